@@ -1,0 +1,56 @@
+package com.solrovia.photofixapp.network;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.entity.CategoryInfo;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GetProductCategoriesByGroupTask extends RequestTask{
+
+	public interface OnGetProductCategoriesListener
+	{
+		void onResponse(ArrayList<CategoryInfo> response);
+	}
+	
+	OnGetProductCategoriesListener listener = null;
+	
+	public GetProductCategoriesByGroupTask(Context context, boolean bIsCancellable, long groupId, OnGetProductCategoriesListener listener) {
+		super(context, null, bIsCancellable);
+		mContext = context;
+		strUrl = String.format("http://photofix-api.example//api/store/index.php?groupID=%d&clientguid=%s&method=getProductCategoriesByGuidAndroidByGroup&format=json", groupId,WZApplication.userInfo.GUID);
+		this.listener = listener;
+	}
+	
+	@Override
+	void sendResult(boolean success, JSONObject response) {
+		
+		ArrayList<CategoryInfo> resultCategories = new ArrayList<CategoryInfo>();
+		if (response != null)
+		{
+			try {
+				JSONArray jsonCategoryInfo = response.getJSONArray("det");
+				for (int k = 0; k < jsonCategoryInfo.length(); k++)
+				{
+					JSONObject jsonCategory = jsonCategoryInfo.getJSONObject(k);
+					
+					CategoryInfo categoryInfo = new Gson().fromJson(jsonCategory.toString(), CategoryInfo.class);
+					resultCategories.add(categoryInfo);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		
+		if (listener != null)
+		{
+			listener.onResponse(resultCategories);
+		}
+		
+	}
+}

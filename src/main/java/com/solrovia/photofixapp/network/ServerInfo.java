@@ -1,0 +1,70 @@
+package com.solrovia.photofixapp.network;
+
+public interface ServerInfo {
+    public final static String SERVER_BASE                  = "http://photo-api.example/";
+    public final static String DATA_TAG                     = "data";
+    public final static String SERVER_API                   = SERVER_BASE + "/api/";
+    public final static String SERVER_METRONIC6_API         = SERVER_BASE + "metronic6/api/";
+    public final static String PAYMENT_SUCCESS_URL          = "success.php";
+    public final static String PAYMENT_SUCCESS_URL_v2          = SERVER_API+"store/payment-success.php?uguid=%s&paymentType=%s&key=%s&status=%s&date=%s&http_token=%s";
+    public final static String PAYMENT_CANCEL_URL           = "payment-cancel.php";
+    public final String PHONE_ANDROID         = "android";
+    public final static String           LOGIN_USER         = SERVER_API + "user.php?android=true&password=%s&sapakID=%d";
+    public final static String             GUID             = "YOUR-CLIENT-GUID";
+    public final static String        GET_IMAGES             = SERVER_API + "getImages7.php";
+    public final static String        GET_ALBUMS_STYLE       = SERVER_API + "getAlbumStyle.php?g=";
+    public final static String        ADD_REMOVE_PRODUCT     = SERVER_API + "galHandlerAlbum.php";
+    public final static String        ADD_REMOVE_PRODUCT_DYNAMIC = SERVER_API + "galHandlerAlbumDynamic.php";
+    public final static String              GET_PHOTOGRAPHER = SERVER_API + "photographerApp.php?android=true&g=" + GUID;
+    public final static String             GET_FACEBOOKIMAGES= SERVER_API + "facebookDet.php?g=" + GUID;
+    public final static String       NOTIFICATIONS = SERVER_API + "notify.php?sapakID=";
+    public final static String       REGISTER_PUSH_TOKEN= SERVER_API + "addUserNotify.php";
+    public final static String          PUT_IMAGEWHATSUP= SERVER_API + "share/putImageWhatsup.php";
+    public final static String          PUT_IMAGE= SERVER_API + "share/putImage.php";
+    public final static String          GET_WHATSAPP_SHARELINK=SERVER_API+"store/index.php?format=json&method=setDynamoLink";
+    public final static String          GET_WHATSAPP_SHARELINK_MESS=SERVER_API+"store/index.php?format=json&method=setDynamoLinkMess&reference_client_guid=";
+    public final static String          COMPLETE_PRODUCT=SERVER_API+"done.php";
+    public final static String GET_PAYMENT_IFRAME = SERVER_API+"store/index.php?method=getPaymentIframe&format=json&http_token=%s";
+    public final static String SAVE_ORDER_API = SERVER_API+"store/index.php?format=json&method=saveOrder";//method=saveOrder
+    public final static String GET_COUNT_CART               = SERVER_API + "store/index.php?method=getCountCart&format=json&uguid=%s&http_token=%s"; //method=getCountCart&format=json
+    public final static String GET_SHIPMENT_PRICE_AND_TOTAL = SERVER_API + "store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json&http_token=%s";
+    public final static String SHOPPING_CART_PREVIEW_URL    = SERVER_API + "store/crop_prev.php?shoppingCartID=%d";
+    public final static String QUICK_ALBUM_SLIDESHOW        = SERVER_API + "store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s";
+    public final static String FACEBOOK_SHARE_API           = SERVER_API + "api-for-facebook-php/api.php";
+    public final static String ADD_PRODUCT_TO_FAVOURITE     = SERVER_API + "store/index.php?format=json&method=addImageToFavourites&uguid=%s";
+    public final static String GET_FAVORITE_PRODUCTS        = SERVER_API + "store/index.php?format=json&method=getFavoriteList&uguid=%s";
+    public final static String REMOVE_PRODUCT_FROM_FAVOURITE= SERVER_API + "store/index.php?format=json&method=removeImageFromFavourites&uguid=%s";
+    public final static String GET_PRIVACY_POLICY            = SERVER_API + "store/index.php?format=json&method=getPrivacyPolicy&sapakguid=%s";
+    public final static String GET_PRODUCT_CATEGORIES_BY_GROUP               = SERVER_API + "store/index.php?groupID=%d&clientguid=%s&method=getProductCategoriesByGuidAndroidByGroup&format=json";
+    public final static String GET_PRODUCT_GROUPS               = SERVER_API + "store/index.php?clientguid=%s&method=getProductGroupsByGuidAndroid&format=json";
+    public final static String GET_PRODUCT_CATEGORY               = SERVER_API + "store/index.php?clientguid=%s&method=getProductCategoriesByGuidAndroid&format=json&allProducts=%s";
+    public final static String GET_PRODUCT_PROPERTIES       = SERVER_API + "store/index.php?format=json&id=%d&method=getProduct&sapakguid=" + GUID;
+    public final static String GET_PRODUCT_BY_CATEGORY      = SERVER_API + "store/index.php?categoryID=%d&method=getProductsAndroid&format=json&uguid=%s&allProducts=%s";
+    public final static String GET_CARTS_API                = SERVER_API + "store/index.php?uguid=%s&method=getCart&format=json&http_token=%s";
+    public final static String GET_SHIP_METHOD_API          = SERVER_API + "store/index.php?countryID=%d&format=json&method=getShipmentPricingByCountryAndroid&uguid=%s&http_token=%s"; //&method=getShipmentPricingByCountryAndroid&format=json
+    public final static String SAVE_PRODUCT_IN_CART         = SERVER_API + "store/index.php?uguid=%s&method=saveProductInCart&format=json&http_token=%s";
+    public final static String SAVE_PRODUCT_AND_PIC_IN_CART         = SERVER_API + "store/index.php?uguid=%s&method=saveProductAndPicInCart&format=json&http_token=%s";
+    public final static String GET_COUNTIRES                = SERVER_API + "store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=%s&http_token=%s";
+    public final static String GET_STATES                   = SERVER_API + "store/index.php?format=json&method=getStates&countryID=%d";
+    public final static String SAVE_SHIP_ADDRESS            = SERVER_API + "store/index.php?format=json&method=saveShippingAddress&http_token=%s";
+    public final static String DELETE_PRODUCT_FROM_CART     = SERVER_API + "store/index.php?format=json&method=deleteProductFromCart&http_token=%s";
+    public final static String UPDATE_IMAGE                 = SERVER_METRONIC6_API + "server/api.php?request=UpdateImage";
+    public final static String GET_CLIENTS_PRODUCTS_WITH_FILTER                 = SERVER_API + "store/index.php?method=getClientsProductsWithFilter&imagesSelected=%d&categoryID=%d&clientguid=%s&format=json";
+    public final static String SAVE_GUEST 					=SERVER_METRONIC6_API + "server/api.php?request=update_single_visitors";
+    public final static String ADD_GUEST = SERVER_METRONIC6_API + "server/api.php?request=add_visitor";
+    public final static String GET_LAST_SHIP_ADDRESS = SERVER_API + "store/index.php?format=json&method=getLastShippingAddress&uguid=%s&http_token=%s";
+    public final static String GET_PRODUCT_CATEGORIES_QUICK_ALBUM = SERVER_API + "store/index.php?method=getProductCategoriesQuickAlbom&imagesSelected=%d&clientguid=%s&format=json";
+    public final static String UPDATE_DATE_COVER = SERVER_API + "store/index.php?format=json&method=updateDateCover&uguid=%s";
+    public final static String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-api.example/albums/shopping-cart-item/?uguid=%s&id=%s";
+    public final static String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-api.example/albums/quick-album/?uguid=%s";
+    public final static String GET_CHAIN_PAYMENT_INFO = SERVER_API + "store/index.php?format=json&method=getPaymentSplit&uguid=%s&http_token=%s";
+    public final static String GET_STATISTICS = SERVER_METRONIC6_API + "server/api.php?request=statistics_visitors&user_id=%d";
+    public final static String GET_VISTORS_BY_STATUS  = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";
+    public final static String UPDATE_CURRENT_THEME = SERVER_API + "updateCurrentTheme.php";
+    public final static String UPDATE_CART_NUM_ITEMS = SERVER_API + "store/index.php?format=json&method=updateCartNumItems&id=%d";
+    public final static String SMS_SEND_BULK = SERVER_METRONIC6_API + "server/api.php?request=sendBulkSMS";
+    public final static String BULK_ADD_GUEST = SERVER_METRONIC6_API + "server/api.php?request=BulkAddVisitors";
+    public final static String DELETE_GUEST = SERVER_METRONIC6_API + "server/api.php?request=delete_visitor&user_id=%d&del_id=%d";
+    public final static String UPDATE_EVENT = SERVER_METRONIC6_API + "server/api.php?request=UpdateEvent";
+    public final static String APP_SHARE_URL = "https://play.google.com/store/apps/details?id=com.solrovia.photofixapp";
+}

@@ -1,0 +1,33 @@
+package com.solrovia.photofixapp.network;
+
+import android.content.Context;
+
+import com.solrovia.photofixapp.WZApplication;
+
+import org.json.JSONObject;
+
+public class UpdateDateCoverTask extends RequestTask {
+
+    public interface OnUpdateDateCoverListener{
+        void onResponse(boolean result);
+    }
+    OnUpdateDateCoverListener listener = null;
+    public UpdateDateCoverTask(Context context, JSONObject info, boolean isShowing, OnUpdateDateCoverListener listener) {
+        super(context, null, isShowing, info);
+
+        this.mContext = context;
+        this.strUrl = String.format("http://photoapi.example//api/store/index.php?format=json&method=updateDateCover&uguid=%s", WZApplication.userInfo.GUID);
+        this.listener = listener;
+
+    }
+
+
+
+    @Override
+    void sendResult(boolean status, JSONObject result) {
+        if(listener != null){
+            listener.onResponse(true);
+        }
+    }
+
+}

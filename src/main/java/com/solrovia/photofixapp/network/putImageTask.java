@@ -1,0 +1,53 @@
+package com.solrovia.photofixapp.network;
+
+import android.content.Context;
+
+import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.entity.ShareImageInfo;
+
+import org.json.JSONObject;
+
+public class putImageTask extends RequestTask {
+
+    public interface onGetInfoListener2{
+        void onGetInfo(ShareImageInfo event);
+    }
+    onGetInfoListener2 listener = null;
+
+    public putImageTask(Context context, String token, String image_url, String facebookAlbumKey, onGetInfoListener2 listener) {
+        super(context, null, false);
+        this.strUrl = "http://photoapi.example//api/share/putImage.php";
+
+        this.params.putString("token", token);
+        this.params.putString("path", image_url);
+        this.params.putString("facebookAlbumKey", facebookAlbumKey);
+        this.params.putString("uguid", WZApplication.userInfo.GUID);
+        this.listener = listener;
+
+    }
+
+
+
+    @Override
+    void sendResult(boolean status, JSONObject result) {
+        ShareImageInfo s = new ShareImageInfo();
+        if(result != null){
+            try {
+                s.result = result.getString("result");
+                s.facebookAlbumKey = result.getString("facebookAlbumKey");
+                s.message = result.getString("message");
+            } catch (Exception e) {
+                showUnknownFormat(context);
+                e.printStackTrace();
+                s.result = "error";
+                s.facebookAlbumKey = "0";
+            }
+        }
+
+        if(listener != null){
+
+            listener.onGetInfo(s);
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.solrovia.photofixapp.network;
+
+import android.content.Context;
+
+import com.solrovia.photofixapp.WZApplication;
+
+public class putImageTaskWhatsup extends RequestTask {
+
+    public putImageTaskWhatsup(Context context, String source, int totalCnt) {
+        super(context, null, false);
+        this.strUrl = "http://photoapi.example//api/share/putImageWhatsup.php";
+
+        this.params.putString("source", source);
+        this.params.putString("id", String.valueOf(WZApplication.userInfo.id));
+        this.params.putString("sumimages", String.format("%d",totalCnt));
+        this.listener = listener;
+
+    }
+
+    public putImageTaskWhatsup(Context context, String source) {
+        super(context, null, false);
+        this.strUrl = "http://photoapi.example//api/share/putImageWhatsup.php";
+
+        this.params.putString("source", source);
+        this.params.putString("id", String.valueOf(WZApplication.userInfo.id));
+        this.params.putString("sumimages", "1");
+        this.listener = listener;
+
+    }
+
+}
