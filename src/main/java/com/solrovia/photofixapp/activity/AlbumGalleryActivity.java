@@ -89,6 +89,8 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
 
         // A single toggle sets the starting mode and the matching right-hand icon.
         onTopRightClick(null);
+        // the toggle sits on the left in English: wire the bar's buttons as drawn
+        onTopLeftClick(null);
     }
 
     @Override

@@ -85,6 +85,8 @@ public class PhotographerGalleryActivity extends BaseActivity implements View.On
         // Toggles once so the screen opens on the grid when the layout starts with the list
         // visible.
         onTopRightClick(null);
+        // the toggle sits on the left in English: wire the bar's buttons as drawn
+        onTopLeftClick(null);
     }
 
     @Override

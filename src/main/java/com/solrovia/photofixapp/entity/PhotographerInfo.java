@@ -51,6 +51,7 @@ public class PhotographerInfo
 	public ArrayList<VideoInfo> movies = new ArrayList<VideoInfo>();
 	public ArrayList<ReviewInfo> reviews = new ArrayList<ReviewInfo>();
 	public ArrayList<FBImageInfo> facebookImages = new ArrayList<FBImageInfo>();
+	public ArrayList<AlbumStyleInfo> albumInfos = new ArrayList<AlbumStyleInfo>();
 	
 	public String shareText = "";
 	public String welcomeAlign = "";

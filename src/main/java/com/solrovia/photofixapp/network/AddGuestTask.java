@@ -13,7 +13,7 @@ public class AddGuestTask extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = "http://photoserver.example/metronic6/api/server/api.php?request=add_visitor";		
+		strUrl = ServerInfo.ADD_GUEST;		
 		
 		
 		this.listener = listener;

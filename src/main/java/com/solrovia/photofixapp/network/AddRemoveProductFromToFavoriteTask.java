@@ -24,10 +24,10 @@ public class AddRemoveProductFromToFavoriteTask extends RequestTask {
         this.listener = listener;
 
         if (add) {
-            strUrl = String.format("http://photoserver.example//api/store/index.php?format=json&method=addImageToFavourites&uguid=%s",
+            strUrl = String.format(ServerInfo.ADD_PRODUCT_TO_FAVOURITE,
                     WZApplication.userInfo.GUID);
         } else {
-            strUrl = String.format("http://photoserver.example//api/store/index.php?format=json&method=removeImageFromFavourites&uguid=%s",
+            strUrl = String.format(ServerInfo.REMOVE_PRODUCT_FROM_FAVOURITE,
                     WZApplication.userInfo.GUID);
         }
         Log.d(TAG, "request to url " + strUrl);

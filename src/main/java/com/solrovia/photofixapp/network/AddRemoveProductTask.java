@@ -20,9 +20,9 @@ public class AddRemoveProductTask extends RequestTask {
         this.listener = listener;
 
         if (isNode) {
-            strUrl = "http://photoserver.example//api/galHandlerAlbumDynamic.php";
+            strUrl = ServerInfo.ADD_REMOVE_PRODUCT_DYNAMIC;
         } else {
-            strUrl = "http://photoserver.example//api/galHandlerAlbum.php";
+            strUrl = ServerInfo.ADD_REMOVE_PRODUCT;
         }
 
         params.putLong("id", WZApplication.userInfo.id);

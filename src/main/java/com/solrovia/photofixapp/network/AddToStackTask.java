@@ -13,7 +13,7 @@ public class AddToStackTask extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = "http://photoserver.example//api/api-for-facebook-php/api.php";		
+		strUrl = ServerInfo.FACEBOOK_SHARE_API;		
 		
 		
 		this.listener = listener;

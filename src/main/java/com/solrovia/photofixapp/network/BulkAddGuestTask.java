@@ -13,7 +13,7 @@ public class BulkAddGuestTask extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = "http://photoserver.example/metronic6/api/server/api.php?request=BulkAddVisitors";		
+		strUrl = ServerInfo.BULK_ADD_GUEST;		
 		
 		
 		this.listener = listener;

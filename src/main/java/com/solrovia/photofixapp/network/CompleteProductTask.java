@@ -9,7 +9,7 @@ public class CompleteProductTask extends RequestTask {
 	public CompleteProductTask(Context context, boolean isComplete) {
 		super(context, null, false);		
 
-		strUrl = "http://photoserver.example//api/done.php";		
+		strUrl = ServerInfo.COMPLETE_PRODUCT;		
 
 		params.putString("done", isComplete ? "1" : "0");
 		params.putString("uguid", WZApplication.userInfo.GUID);
@@ -19,7 +19,7 @@ public class CompleteProductTask extends RequestTask {
 		
 		super(context, null, false);		
 
-		strUrl = "http://photoserver.example//api/done.php";		
+		strUrl = ServerInfo.COMPLETE_PRODUCT;		
 
 		params.putString("done", isComplete ? "1" : "0");
 		params.putString("uguid", WZApplication.userInfo.GUID);

@@ -13,7 +13,7 @@ public class DeleteCartTask extends RequestTask {
 		super(context, null, isShowDlg, request);
 	
 		mContext = context;		
-		strUrl = String.format("http://photoserver.example//api/store/index.php?format=json&method=deleteProductFromCart&http_token=%s", 
+		strUrl = String.format(ServerInfo.DELETE_PRODUCT_FROM_CART, 
 				WZApplication.token);		
 		
 		this.listener = listener;

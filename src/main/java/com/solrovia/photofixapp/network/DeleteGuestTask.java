@@ -13,7 +13,7 @@ public class DeleteGuestTask extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = String.format("http://photoserver.example/metronic6/api/server/api.php?request=delete_visitor&user_id=%d&del_id=%d", WZApplication.userInfo.id, del_id);		
+		strUrl = String.format(ServerInfo.DELETE_GUEST, WZApplication.userInfo.id, del_id);		
 		
 
 		this.listener = listener;

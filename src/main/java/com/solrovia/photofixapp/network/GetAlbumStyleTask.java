@@ -18,7 +18,7 @@ public class GetAlbumStyleTask  extends RequestTask{
 		super(context, null, true);
 	
 		
-		strUrl = "http://photoserver.example//api/getAlbumStyle.php?g=" + WZApplication.userInfo.GUID;
+		strUrl = ServerInfo.GET_ALBUMS_STYLE + WZApplication.userInfo.GUID;
 		
 		this.listener = listener;
 	}

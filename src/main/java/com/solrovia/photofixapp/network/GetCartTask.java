@@ -19,7 +19,7 @@ public class GetCartTask   extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = String.format("http://photoserver.example//api/store/index.php?uguid=%s&method=getCart&format=json&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token);
+		strUrl = String.format(ServerInfo.GET_CARTS_API, WZApplication.userInfo.GUID, WZApplication.token);
         // the URL carries the http token, so it is not logged
         Log.d(TAG, "Request to getCart");
 		

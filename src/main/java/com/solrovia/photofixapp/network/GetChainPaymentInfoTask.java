@@ -14,7 +14,7 @@ public class GetChainPaymentInfoTask extends RequestTask {
 		super(context, null, isShowDlg);
 		
 		mContext = context;		
-		strUrl = String.format("http://photoserver.example//api/store/index.php?format=json&method=getPaymentSplit&uguid=%s&http_token=%s", 
+		strUrl = String.format(ServerInfo.GET_CHAIN_PAYMENT_INFO, 
 				WZApplication.userInfo.GUID, WZApplication.token);
 		
 		// the URL carries the http token, so it is not logged

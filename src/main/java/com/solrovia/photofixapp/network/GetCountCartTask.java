@@ -12,7 +12,7 @@ public class GetCountCartTask   extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = String.format("http://photoserver.example//api/store/index.php?method=getCountCart&format=json&uguid=%s&http_token=%s", WZApplication.userInfo.GUID, WZApplication.token);
+		strUrl = String.format(ServerInfo.GET_COUNT_CART, WZApplication.userInfo.GUID, WZApplication.token);
 		
 		this.listener = listener;
 	}

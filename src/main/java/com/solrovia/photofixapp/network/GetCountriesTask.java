@@ -17,7 +17,7 @@ public class GetCountriesTask extends RequestTask {
 		super(context, null, isShowDlg);
 	
 		mContext = context;		
-		strUrl = String.format("http://photoserver.example//api/store/index.php?format=json&method=getCountriesWithShippingMethodAndroid&uguid=%s&http_token=%s", 
+		strUrl = String.format(ServerInfo.GET_COUNTIRES, 
 				WZApplication.userInfo.GUID, WZApplication.token);
 		
 		this.listener = listener;

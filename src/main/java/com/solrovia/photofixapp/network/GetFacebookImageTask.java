@@ -17,7 +17,7 @@ public class GetFacebookImageTask  extends RequestTask{
 		super(context, null, true);
 	
 		
-		strUrl = "http://photoserver.example//api/facebookDet.php?g=00000000-0000-0000-0000-000000000000";
+		strUrl = ServerInfo.SERVER_API + "facebookDet.php?g=00000000-0000-0000-0000-000000000000";
 		
 		this.listener = listener;
 	}

@@ -28,7 +28,7 @@ public class GetFavoriteProductsTask extends RequestTask {
         super(context, null, false);
         this.listener = listener;
 
-        strUrl = String.format("http://photoserver.example//api/store/index.php?format=json&method=getFavoriteList&uguid=%s",
+        strUrl = String.format(ServerInfo.GET_FAVORITE_PRODUCTS,
                 WZApplication.userInfo.GUID);
 
         Log.d(TAG, "request to url " + strUrl);

@@ -17,7 +17,7 @@ public class GetLastShipAddressTask extends RequestTask {
 		super(context, null, bIsCancellable);
 		mContext = context;
 		strUrl = String
-				.format("http://photofix-api.example//api/store/index.php?format=json&method=getLastShippingAddress&uguid=%s&http_token=%s",
+				.format(ServerInfo.GET_LAST_SHIP_ADDRESS,
 						WZApplication.userInfo.GUID,WZApplication.token);
 		this.listener = listener;
 

@@ -19,7 +19,7 @@ public class GetListVisitorsStatusTask extends RequestTask {
 	public GetListVisitorsStatusTask(Context context, long status,
 			boolean showingProgress, OnGetVisitorsListner listener) {
 		super(context, null, showingProgress);
-		strUrl = "http://photofix-api.example/metronic6/api/server/api.php?request=ListVisitorsByStatus";
+		strUrl = ServerInfo.GET_VISTORS_BY_STATUS;
 		this.listener = listener;
 
 		params.putString("user_id",

@@ -23,7 +23,7 @@ public class GetNotificationsTask extends RequestTask {
 	{
 		super(context, null, true);
 		
-		this.strUrl = "http://photofix-api.example//api/notify.php?sapakID="+WZApplication.photographerInfo.id;
+		this.strUrl = ServerInfo.NOTIFICATIONS+WZApplication.photographerInfo.id;
 		
 		this.listener = listener;
 	}

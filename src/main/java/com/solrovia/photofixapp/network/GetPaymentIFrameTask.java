@@ -15,7 +15,7 @@ public class GetPaymentIFrameTask extends RequestTask {
 		super(context, null, bIsCancellable, jsonObject);
 		mContext = context;
 		strUrl = String
-				.format("http://photofix-api.example//api/store/index.php?method=getPaymentIframe&format=json&http_token=%s",
+				.format(ServerInfo.GET_PAYMENT_IFRAME,
 						WZApplication.token);
 
 		this.listener = listener;

@@ -27,7 +27,7 @@ public class GetPaymentSuccessTask extends RequestTask{
 				"yyyy-MM-ddHH:mm:ss");
 		String currentDateandTime = formattedDate.format(new Date());
 		strUrl = String
-				.format("http://photofix-api.example//api/store/payment-success.php?uguid=%s&paymentType=%s&key=%s&status=%s&date=%s&http_token=%s",
+				.format(ServerInfo.PAYMENT_SUCCESS_URL_v2,
 						WZApplication.userInfo.GUID, "paypal", paykey, status,
 						currentDateandTime,WZApplication.token);
 		// Log the request without the session token

@@ -18,7 +18,7 @@ public class GetPhotographerTask extends RequestTask {
 	{
 		super(context, null, false);
 		
-		this.strUrl = "http://photofix-api.example//api/photographerApp.php?android=true&g=YOUR_SAPAK_GUID";
+		this.strUrl = ServerInfo.SERVER_API + "photographerApp.php?android=true&g=YOUR_SAPAK_GUID";
 		
 		this.listener = listener;
 	}

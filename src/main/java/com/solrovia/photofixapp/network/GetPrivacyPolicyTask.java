@@ -17,7 +17,7 @@ public class GetPrivacyPolicyTask extends RequestTask {
 	public GetPrivacyPolicyTask(Context context, OnCompletedListener listener) {
 		super(context, null, true);
 		mContext = context;
-		strUrl = String.format("http://photofix-api.example//api/store/index.php?format=json&method=getPrivacyPolicy&sapakguid=%s", 
+		strUrl = String.format(ServerInfo.GET_PRIVACY_POLICY, 
 				"YOUR_SAPAK_GUID");
 		
 		this.listener = listener;

@@ -23,7 +23,7 @@ public class GetProductCategoriesByGroupTask extends RequestTask{
 	public GetProductCategoriesByGroupTask(Context context, boolean bIsCancellable, long groupId, OnGetProductCategoriesListener listener) {
 		super(context, null, bIsCancellable);
 		mContext = context;
-		strUrl = String.format("http://photofix-api.example//api/store/index.php?groupID=%d&clientguid=%s&method=getProductCategoriesByGuidAndroidByGroup&format=json", groupId,WZApplication.userInfo.GUID);
+		strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORIES_BY_GROUP, groupId,WZApplication.userInfo.GUID);
 		this.listener = listener;
 	}
 	

@@ -28,7 +28,7 @@ public class GetProductCategoriesQuickAlbumTask extends RequestTask {
 		mContext = context;
 		
 		strUrl = String
-				.format("http://photofix-api.example//api/store/index.php?method=getProductCategoriesQuickAlbom&imagesSelected=%d&clientguid=%s&format=json",
+				.format(ServerInfo.GET_PRODUCT_CATEGORIES_QUICK_ALBUM,
 						imagesNb, WZApplication.userInfo.GUID);
 		
 		

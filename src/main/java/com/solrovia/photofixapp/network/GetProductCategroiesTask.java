@@ -23,7 +23,7 @@ public class GetProductCategroiesTask extends RequestTask {
 			boolean isQuickAlbum, OnGetProductCategoriesListener listener) {
 		super(context, null, bIsCancellable);
 		mContext = context;
-		strUrl = String.format("http://photofix-api.example//api/store/index.php?clientguid=%s&method=getProductCategoriesByGuidAndroid&format=json&allProducts=%s", WZApplication.userInfo.GUID, "" + isQuickAlbum);
+		strUrl = String.format(ServerInfo.GET_PRODUCT_CATEGORY, WZApplication.userInfo.GUID, "" + isQuickAlbum);
 		this.listener = listener;
 	}
 

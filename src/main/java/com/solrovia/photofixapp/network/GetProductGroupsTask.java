@@ -23,7 +23,7 @@ public class GetProductGroupsTask extends RequestTask{
 	public GetProductGroupsTask(Context context, boolean bIsCancellable, OnGetProductGroupsListener listener) {
 		super(context, null, bIsCancellable);
 		mContext = context;
-		strUrl = String.format("http://photofix-api.example//api/store/index.php?clientguid=%s&method=getProductGroupsByGuidAndroid&format=json",WZApplication.userInfo.GUID);
+		strUrl = String.format(ServerInfo.GET_PRODUCT_GROUPS,WZApplication.userInfo.GUID);
 		this.listener = listener;
 	}
 	

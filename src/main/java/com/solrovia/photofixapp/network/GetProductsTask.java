@@ -24,7 +24,7 @@ public class GetProductsTask extends RequestTask {
 		super(context, null, bIsCancellable);
 		mContext = context;
 		strUrl = String
-				.format("http://photofix-api.example//api/store/index.php?categoryID=%d&method=getProductsAndroid&format=json&uguid=%s&allProducts=%s",
+				.format(ServerInfo.GET_PRODUCT_BY_CATEGORY,
 						categoryId, WZApplication.userInfo.GUID, ""
 								+ allProduct);
 		this.listener = listener;

@@ -25,7 +25,7 @@ public class GetProductsWithFilterForQuickAlbumTask extends RequestTask {
 			OnGetProductsListener listener) {
 		super(context, null, bIsCancellable);
 		mContext = context;
-		strUrl = String.format("http://photofix-api.example//api/store/index.php?method=getClientsProductsWithFilter&imagesSelected=%d&categoryID=%d&clientguid=%s&format=json", imagesNb,categoryId,WZApplication.userInfo.GUID);
+		strUrl = String.format(ServerInfo.GET_CLIENTS_PRODUCTS_WITH_FILTER, imagesNb,categoryId,WZApplication.userInfo.GUID);
 		Log.d("Request to",strUrl);
 		this.listener = listener;
 	}

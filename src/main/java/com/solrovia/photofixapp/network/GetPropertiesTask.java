@@ -39,7 +39,7 @@ public class GetPropertiesTask extends RequestTask {
 		super(context, null, bShowDlg);
 
 		strUrl = String.format(
-				"http://backend.example//api/store/index.php?format=json&id=%d&method=getProduct&sapakguid=SAPAK_GUID_PLACEHOLDER",
+				ServerInfo.SERVER_API + "store/index.php?format=json&id=%d&method=getProduct&sapakguid=SAPAK_GUID_PLACEHOLDER",
 				productId);
 		this.listener = listener;
 	}

@@ -27,7 +27,7 @@ public class GetShipmentPriceTask extends RequestTask {
 		
 		mContext = context;
 		
-		strUrl = String.format("http://backend.example//api/store/index.php?shipmentPricingID=%d&uguid=%s&method=getShipmentPricingAndTotalByUguidAndroid&format=json&http_token=%s",
+		strUrl = String.format(ServerInfo.GET_SHIPMENT_PRICE_AND_TOTAL,
 				shipmentPricingID, WZApplication.userInfo.GUID, WZApplication.token);
 		
 		this.listener = listener;

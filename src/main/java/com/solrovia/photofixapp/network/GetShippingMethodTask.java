@@ -34,7 +34,7 @@ public class GetShippingMethodTask extends RequestTask {
 		mContext = context;
 
 		strUrl = String
-				.format("http://backend.example//api/store/index.php?countryID=%d&format=json&method=getShipmentPricingByCountryAndroid&uguid=%s&http_token=%s",
+				.format(ServerInfo.GET_SHIP_METHOD_API,
 						countryID, WZApplication.userInfo.GUID, WZApplication.token);
 		this.listener = listener;
 	}

@@ -33,7 +33,7 @@ public class GetStatesTask extends RequestTask {
 		mContext = context;
 
 		strUrl = String
-				.format("http://backend.example//api/store/index.php?format=json&method=getStates&countryID=%d",
+				.format(ServerInfo.GET_STATES,
 						countryID);
 		this.listener = listener;
 	}

@@ -33,7 +33,7 @@ public class GetStatisticsTask extends RequestTask {
 		super(context, null, bShowDlg);
 
 		strUrl = String.format(
-				"http://backend.example/metronic6/api/server/api.php?request=statistics_visitors&user_id=%d",
+				ServerInfo.GET_STATISTICS,
 				WZApplication.userInfo.id);
 		this.listener = listener;
 		isPostRequest = false;

@@ -56,7 +56,7 @@ public class GetUserInfoTask extends RequestTask {
 			cancel(true);
 		}
 
-		strUrl = String.format("http://backend.example//api/user.php?android=true&password=%s&sapakID=%d", newPassword,
+		strUrl = String.format(ServerInfo.LOGIN_USER, newPassword,
 				item.id);
 		Log.d(TAG, "Request user info for sapakID " + item.id);
 

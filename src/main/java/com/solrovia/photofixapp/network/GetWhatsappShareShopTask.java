@@ -30,7 +30,7 @@ public class GetWhatsappShareShopTask extends RequestTask {
 		mContext = context;
 		this.packageName = packageName;
 		
-		strUrl = "http://backend.example//api/store/index.php?format=json&method=setDynamoLinkMess&reference_client_guid=" + WZApplication.userInfo.GUID;
+		strUrl = ServerInfo.GET_WHATSAPP_SHARELINK_MESS + WZApplication.userInfo.GUID;
 		
 		this.listener = listener;
 	}

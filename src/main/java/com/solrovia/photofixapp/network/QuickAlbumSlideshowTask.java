@@ -31,7 +31,7 @@ public class QuickAlbumSlideshowTask extends RequestTask {
 		this.listener = listener;
 
 		strUrl = String.format(
-				"http://backend.example//api/store/index.php?format=json&method=getbuyAlbumJsonBuGuid&uguid=%s",
+				ServerInfo.QUICK_ALBUM_SLIDESHOW,
 				WZApplication.userInfo.GUID);
 		Log.d(TAG, "request to url " + strUrl);
 	}

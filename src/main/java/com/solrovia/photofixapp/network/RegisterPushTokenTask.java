@@ -24,7 +24,7 @@ public class RegisterPushTokenTask extends RequestTask {
 			String deviceID, onExecuteListener listener) {
 		super(context, listener, false);
 
-		strUrl = "http://backend.example//api/addUserNotify.php";
+		strUrl = ServerInfo.REGISTER_PUSH_TOKEN;
 		params.putLong("sapakID", photographerID);
 		if (clientId > 0) {
 			params.putLong("clientID", clientId);

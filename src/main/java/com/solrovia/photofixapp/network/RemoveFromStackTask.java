@@ -22,7 +22,7 @@ public class RemoveFromStackTask extends RequestTask {
 		super(context, null, bShowDlg);
 		mContext = context;
 		
-		strUrl = "http://backend.example//api/api-for-facebook-php/api.php";
+		strUrl = ServerInfo.FACEBOOK_SHARE_API;
 		
 		this.listener = listener;
 		

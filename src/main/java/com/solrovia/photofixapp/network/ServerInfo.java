@@ -1,7 +1,7 @@
 package com.solrovia.photofixapp.network;
 
 public interface ServerInfo {
-    public final static String SERVER_BASE                  = "http://photo-api.example/";
+    public final static String SERVER_BASE                  = System.getProperty("photofix.server", "http://photo-api.example/");
     public final static String DATA_TAG                     = "data";
     public final static String SERVER_API                   = SERVER_BASE + "/api/";
     public final static String SERVER_METRONIC6_API         = SERVER_BASE + "metronic6/api/";

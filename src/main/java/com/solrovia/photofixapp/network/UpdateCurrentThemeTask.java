@@ -17,7 +17,7 @@ public class UpdateCurrentThemeTask extends RequestTask {
     public UpdateCurrentThemeTask(Context context, String tguid, boolean isShowing, OnUpdateCurrentThemeListner listener) {
         super(context, null, isShowing);
         this.mContext = context;
-        this.strUrl = "http://photoapi.example//api/updateCurrentTheme.php";
+        this.strUrl = ServerInfo.UPDATE_CURRENT_THEME;
         this.listener = listener;
 
         this.params.putString("cguid", WZApplication.userInfo.GUID);

@@ -16,7 +16,7 @@ public class UpdateDateCoverTask extends RequestTask {
         super(context, null, isShowing, info);
 
         this.mContext = context;
-        this.strUrl = String.format("http://photoapi.example//api/store/index.php?format=json&method=updateDateCover&uguid=%s", WZApplication.userInfo.GUID);
+        this.strUrl = String.format(ServerInfo.UPDATE_DATE_COVER, WZApplication.userInfo.GUID);
         this.listener = listener;
 
     }

@@ -17,7 +17,7 @@ public class UpdateEventTask extends RequestTask {
     public UpdateEventTask(Context context, String coupleName, String wedDate, String comments, String address, String address2, String ceremonyTime, String receptionTime, String brideParents, String groomsParents, boolean isShowing, OnUpdateEventListner listener) {
         super(context, null, isShowing);
         this.mContext = context;
-        this.strUrl = "http://photoapi.example/metronic6/api/server/api.php?request=UpdateEvent";
+        this.strUrl = ServerInfo.UPDATE_EVENT;
         this.listener = listener;
 
         this.params.putString("CoupleNames", coupleName);

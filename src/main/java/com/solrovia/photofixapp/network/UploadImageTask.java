@@ -17,7 +17,7 @@ public class UploadImageTask extends RequestTask {
     public UploadImageTask(Context context, String image, boolean isShowing, OnUploadImageListner listener) {
         super(context, null, isShowing);
         this.mContext = context;
-        this.strUrl = "http://photoapi.example/metronic6/api/server/api.php?request=UpdateImage";
+        this.strUrl = ServerInfo.UPDATE_IMAGE;
         this.listener = listener;
 
         this.params.putString("image", image);

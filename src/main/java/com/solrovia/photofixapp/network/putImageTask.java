@@ -16,7 +16,7 @@ public class putImageTask extends RequestTask {
 
     public putImageTask(Context context, String token, String image_url, String facebookAlbumKey, onGetInfoListener2 listener) {
         super(context, null, false);
-        this.strUrl = "http://photoapi.example//api/share/putImage.php";
+        this.strUrl = ServerInfo.PUT_IMAGE;
 
         this.params.putString("token", token);
         this.params.putString("path", image_url);

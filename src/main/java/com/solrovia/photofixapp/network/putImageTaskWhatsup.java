@@ -8,7 +8,7 @@ public class putImageTaskWhatsup extends RequestTask {
 
     public putImageTaskWhatsup(Context context, String source, int totalCnt) {
         super(context, null, false);
-        this.strUrl = "http://photoapi.example//api/share/putImageWhatsup.php";
+        this.strUrl = ServerInfo.PUT_IMAGEWHATSUP;
 
         this.params.putString("source", source);
         this.params.putString("id", String.valueOf(WZApplication.userInfo.id));
@@ -19,7 +19,7 @@ public class putImageTaskWhatsup extends RequestTask {
 
     public putImageTaskWhatsup(Context context, String source) {
         super(context, null, false);
-        this.strUrl = "http://photoapi.example//api/share/putImageWhatsup.php";
+        this.strUrl = ServerInfo.PUT_IMAGEWHATSUP;
 
         this.params.putString("source", source);
         this.params.putString("id", String.valueOf(WZApplication.userInfo.id));

@@ -59,6 +59,10 @@ public class GlobalFunc {
     public static String encodeUrl(String url){
         String [] schemes = url.split("://");
         if(schemes.length > 1){
+            // the host, with its port, stays as it is; only the path is encoded
+            int slash = schemes[1].indexOf('/');
+            if(slash > 0 && slash + 1 < schemes[1].length())
+                return schemes[0] +"://" + schemes[1].substring(0, slash + 1) + encodeUrl(schemes[1].substring(slash + 1));
             return schemes[0] +"://" + encodeUrl(schemes[1]);
         }
 
