@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
 
-    static class Screen {
+    public static class Screen {
         ActivityController<? extends Activity> controller;
         int requestCode;
         Intent intent;

@@ -26,7 +26,6 @@ import com.solrovia.photofixapp.activity.BaseActivity;
 import com.solrovia.photofixapp.activity.CreateDesignAlbumActivity;
 import com.solrovia.photofixapp.activity.MainActivity;
 import com.solrovia.photofixapp.activity.NotificationsActivity;
-import com.solrovia.photofixapp.activity.PortofolioActivity;
 import com.solrovia.photofixapp.activity.QuickAlbumSlideShowActivity;
 import com.solrovia.photofixapp.activity.RatingActivity;
 import com.solrovia.photofixapp.activity.StatisticsActivity;
@@ -228,11 +227,8 @@ public class MenuListFragment extends Fragment {
 
     public void onMyVideoClicked() {
         mActivity.showContent();
-        // On the videos screen the current instance handles the click in place rather than
-        // stacking another.
-        if (mActivity instanceof UserVideosActivity) ((PortofolioActivity) mActivity)
-                .onVideosClicked(null);
-        else
+        // On the videos screen the current instance stays rather than stacking another.
+        if (!(mActivity instanceof UserVideosActivity))
             startActivity(new Intent(mActivity, UserVideosActivity.class));
     }
 
