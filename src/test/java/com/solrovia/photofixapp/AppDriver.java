@@ -2,9 +2,13 @@ package com.solrovia.photofixapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -117,7 +122,7 @@ public class AppDriver {
         for (int round = 0; round < 400 && quiet < 6; round++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             boolean moved = follow();
-            if (moved || !ShadowLooper.getShadowMainLooper().isIdle())
+            if (moved || !ShadowLooper.getShadowMainLooper().isIdle() || tasksRunning())
                 quiet = 0;
             else
                 quiet++;
@@ -129,6 +134,12 @@ public class AppDriver {
         }
     }
 
+    /** True while an AsyncTask of the app is queued or running. */
+    static boolean tasksRunning() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+    }
+
     private boolean follow() {
         boolean moved = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -138,6 +149,11 @@ public class AppDriver {
                 open(next.intent, next.requestCode);
                 moved = true;
             }
+        }
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            runService(service);
+            moved = true;
         }
         Intent fromApp;
         while ((fromApp = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -154,6 +170,20 @@ public class AppDriver {
             }
         }
         return moved;
+    }
+
+    /** Runs a started service of the app as Android would: an IntentService handles the intent. */
+    @SuppressWarnings("unchecked")
+    private void runService(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            if (IntentService.class.isAssignableFrom(cls))
+                Robolectric.buildIntentService((Class<? extends IntentService>) cls, intent).create().handleIntent();
+            else
+                Robolectric.buildService((Class<? extends Service>) cls, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -218,8 +248,16 @@ public class AppDriver {
             v = findText(root(), idOrText);
         if (v == null)
             throw new AssertionError("nothing to tap: " + idOrText + "\n" + screenText());
-        while (v != null && !v.isClickable() && v.getParent() instanceof View)
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             v = (View) v.getParent();
+        }
         v.performClick();
         settle();
     }

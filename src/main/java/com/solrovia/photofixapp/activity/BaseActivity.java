@@ -323,7 +323,7 @@ public class BaseActivity extends FragmentActivity {
         }
         Intent chooser;
         if (targetedIntents.isEmpty()) {
-            chooser = Intent.createChooser(new Intent(), "Share with");
+            chooser = Intent.createChooser(prototype, "Share with");
         } else {
             chooser = Intent.createChooser(targetedIntents.remove(0), "Share with");
             chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toArray(new Parcelable[targetedIntents.size()]));

@@ -1,0 +1,60 @@
+package com.solrovia.photofixapp.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.widget.VideoView;
+
+import com.solrovia.photofixapp.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserVideosActivityTest {
+
+    @Rule
+    public ServerRule rule = new ServerRule();
+
+    @Test
+    public void playAVideoAndShareItsLink() {
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.example.chat";
+        chat.activityInfo.name = "com.example.chat.Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
+
+        rule.app.start(SplashActivity.class, null);
+        rule.app.click("btn_top_right");
+        rule.app.type("edt_password", "1234");
+        rule.app.click("btn_login");
+        rule.app.click("Agree");
+        rule.app.click("btn_top_right");
+        rule.app.click("My videos");
+        rule.app.current(UserVideosActivity.class);
+        assertTrue(rule.app.screenText().contains("Our wedding film  #tv_name"));
+        String movie = ServerRule.server.url() + "images/videos/wedding.mp4";
+
+        rule.app.click("iv_thumb");
+        VideoPlayerActivity player = rule.app.current(VideoPlayerActivity.class);
+        assertEquals(movie, shadowOf((VideoView) player.findViewById(com.solrovia.photofixapp.R.id.video_view)).getVideoURIString());
+        rule.app.back();
+        rule.app.back();
+        rule.app.current(UserVideosActivity.class);
+
+        rule.app.click("iv_share_video");
+        Intent chooser = rule.app.external.get(rule.app.external.size() - 1);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.example.chat", share.getPackage());
+        assertEquals(movie, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
