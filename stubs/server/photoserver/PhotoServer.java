@@ -105,6 +105,8 @@ public class PhotoServer {
         String type;
         byte[] data;
         String etag;
+        /** Where a redirect (code 302) sends the caller. */
+        String location;
 
         Reply(String type, byte[] data) {
             this.type = type;
@@ -131,6 +133,8 @@ public class PhotoServer {
         }
         if (r.etag != null)
             ex.getResponseHeaders().set("ETag", r.etag);
+        if (r.location != null)
+            ex.getResponseHeaders().set("Location", r.location);
         ex.getResponseHeaders().set("Content-Type", r.type);
         ex.sendResponseHeaders(r.code, r.data.length == 0 ? -1 : r.data.length);
         OutputStream os = ex.getResponseBody();

@@ -84,6 +84,8 @@ class StoreApi {
                 return new JSONObject().put("count", lines(c, false).length());
             case "updateCartNumItems":
                 JSONObject line = PhotoServer.find(s.arr("cart"), "id", p.optString("id"));
+                if (line == null)
+                    return new JSONObject().put("message", "No such cart line");
                 line.put("count", p.optInt("count", line.getInt("count")));
                 return new JSONObject().put("message", "Quantity updated").put("count", line.getInt("count"));
             case "deleteProductFromCart":
@@ -271,7 +273,7 @@ class StoreApi {
         return new JSONObject().put("suceess", "true").put("orderID", o.getInt("id"));
     }
 
-    /** The card payment page (billing stand-in): unpaid unless a test set it paid. */
+    /** The card payment page (billing stand-in): unpaid unless a test set it paid; it redirects to where it ends. */
     PhotoServer.Reply paymentPage(JSONObject p) throws Exception {
         JSONObject session = PhotoServer.find(s.arr("payments"), "id", p.optString("session"));
         String next = "{base}/api/store/payment-cancel.php?session=" + p.optString("session");
@@ -284,8 +286,10 @@ class StoreApi {
         } else if (session != null) {
             session.put("status", "cancelled");
         }
-        return s.html("Card payment", "<p>Billing stand-in: " + (next.contains("success.php") ? "paid" : "not paid") + "</p>"
-                + "<script>location.replace('" + next + "');</script>");
+        PhotoServer.Reply r = s.html("Card payment", "<p>Billing stand-in: " + (next.contains("success.php") ? "paid" : "not paid") + "</p>");
+        r.code = 302;
+        r.location = next.replace("{base}", s.base);
+        return r;
     }
 
     /** crop_prev.php: the cart line's photo, cut to its cropping data. */

@@ -142,7 +142,7 @@ public class AppDriver {
 
     private boolean follow() {
         boolean moved = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
+        for (int i = stack.size() - 1; i >= 0; i = Math.min(i, stack.size()) - 1) {
             ShadowActivity sa = shadowOf(stack.get(i).controller.get());
             ShadowActivity.IntentForResult next;
             while ((next = sa.getNextStartedActivityForResult()) != null) {

@@ -12,6 +12,7 @@ import android.webkit.WebSettings;
 
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.network.ServerInfo;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -89,7 +90,7 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
             }
         });
         // The URL is built from the user's GUID and the cart id, e.g. cart 42 gives "...&id=42".
-        String url = String.format("https://admin.albumshop.example/albums/shopping-cart-item/?uguid=%s&id=%s",
+        String url = String.format(ServerInfo.CART_PREVIEW_WEB_VIEW_SLIDE_SHOW,
                 WZApplication.userInfo.GUID, mCartId);
         Log.d(TAG, "Request to " + url);
         mWebView.loadUrl(url);

@@ -44,7 +44,9 @@ public class EditGuestActivity extends BaseActivity {
 		id = this.getIntent().getExtras().getLong("id");
 		name = this.getIntent().getExtras().getString("name");
 		phone = this.getIntent().getExtras().getString("phone");
-		mStatus = this.getIntent().getExtras().getInt("status");
+		mStatus = (int) this.getIntent().getExtras().getLong("status");
+		comming = this.getIntent().getExtras().getLong("comming");
+		maybe = this.getIntent().getExtras().getLong("maybe");
 		
 		
 		mEdtName = (EditableText)findViewById(R.id.tv_name);
@@ -54,7 +56,6 @@ public class EditGuestActivity extends BaseActivity {
 		mEdtPhone.setText(phone);
 		
 		mEdtComming = (EditableText)findViewById(R.id.tv_comming);
-		// Both counts start at 0 because they are not read from the intent.
 		mEdtComming.setText(String.format("%d", comming));
 		
 		mEdtMaybe = (EditableText)findViewById(R.id.tv_maybe);

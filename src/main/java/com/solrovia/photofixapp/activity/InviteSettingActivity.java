@@ -272,7 +272,7 @@ public class InviteSettingActivity extends BaseActivity {
     public void updateDisplay() {
 
 
-        edtDate.setText(String.format("%d/%d/%d", mMonth+1, mDay, mYear));
+        edtDate.setText(String.format("%02d/%02d/%d", mDay, mMonth+1, mYear));
 
     }
 

@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 onReviewGallery();
             } else {
                 // These types build an intent, which is then sent through the chooser below unless
-                // the type is "about".
+                // the type is "about" or "share" (which starts its own chooser).
                 if (linkInfo.type.equals("mail")) {
                     intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("message/rfc822");
@@ -179,7 +179,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 if (linkInfo.type.equals("about")) {
                    Intent aboutIntent = new Intent(this, AboutPhotographerActivity.class);
                     startActivity(aboutIntent);
-                } else {
+                } else if (!linkInfo.type.equals("share")) {
                     startActivity(Intent.createChooser(intent, "Open Social..."));
                 }
             }

@@ -1,6 +1,5 @@
 package com.solrovia.photofixapp.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -173,12 +172,9 @@ public class MoodBoardDetailActivity extends BaseActivity{
     }
 
     /**
-     * This is a non-static inner fragment, so it reads moodboardInfo from the enclosing activity.
-     * The lint check for fragments without a no-argument constructor is suppressed for that
-     * reason.
+     * It reads moodboardInfo from the activity it is attached to.
      */
-    @SuppressLint("ValidFragment")
-    public class MoodBoardImageFragment extends Fragment {
+    public static class MoodBoardImageFragment extends Fragment {
         /**
          * Set by the pager adapter before the fragment is shown. It selects which image this page
          * loads.
@@ -190,7 +186,7 @@ public class MoodBoardDetailActivity extends BaseActivity{
             ResolutionSet._instance.iterateChild(view);
             final ImageView iv = (ImageView) view.findViewById(R.id.image_view);
             final ProgressBar progressLoading = (ProgressBar) view.findViewById(R.id.progressLoading);
-            final String url = GlobalFunc.encodeUrl(moodboardInfo.images.get(index));
+            final String url = GlobalFunc.encodeUrl(((MoodBoardDetailActivity) getActivity()).moodboardInfo.images.get(index));
             Log.d(TAG, "Load image from " + url);
             Picasso.with(getActivity()).load(url).into(iv, new Callback.EmptyCallback(){
                 @Override

@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.WZApplication;
 import com.solrovia.photofixapp.entity.LinkInfo;
-import com.solrovia.photofixapp.entity.MovieInfo;
+import com.solrovia.photofixapp.entity.VideoInfo;
 import com.solrovia.photofixapp.view.AlbumItemView;
 import com.solrovia.photofixapp.view.MovieItemView;
 import com.solrovia.photofixapp.view.TopNavigationBar;
@@ -100,7 +100,7 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onShareVideo(View view) throws UnsupportedEncodingException {
-        MovieInfo info = (MovieInfo) view.getTag();
+        VideoInfo info = (VideoInfo) view.getTag();
         // The Facebook app package is passed as the blacklist to the custom chooser.
         String[] blacklist = {"com.facebook.katana"};
         Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -113,8 +113,9 @@ public class PortofolioActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onPlayVideo(View view) {
-        MovieInfo info = (MovieInfo) view.getTag();
-        startActivity(new Intent(this, VideoPlayerActivity.class).putExtra("VideoURL", info.path));
+        VideoInfo info = (VideoInfo) view.getTag();
+        startActivity(new Intent(this, VideoPlayerActivity.class).putExtra("VideoURL", info.path)
+                .putExtra("type", info.type).putExtra("id", info.id));
     }
 
     @Override

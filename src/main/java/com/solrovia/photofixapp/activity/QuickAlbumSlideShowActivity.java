@@ -13,6 +13,7 @@ import android.widget.Button;
 
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.network.ServerInfo;
 
 import im.delight.android.webview.AdvancedWebView;
 
@@ -86,7 +87,7 @@ public class QuickAlbumSlideShowActivity extends BaseActivity implements View.On
             }
         });
         // The GUID is inserted into the query exactly as stored, with no URL encoding.
-        String url = String.format("https://admin.gallery-service.example/albums/quick-album/?uguid=%s", WZApplication.userInfo.GUID);
+        String url = String.format(ServerInfo.QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW, WZApplication.userInfo.GUID);
         Log.d(TAG, "Request to quick album page");
         webView.loadUrl(url);
 

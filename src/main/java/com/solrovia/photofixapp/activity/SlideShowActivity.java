@@ -73,11 +73,10 @@ public class SlideShowActivity extends BaseActivity {
     }
 
     /**
-     * Inner fragment reads photosArray and rotateAngles from the enclosing activity; the lint
-     * check is suppressed for that.
+     * Reads the static photosArray and its activity's rotateAngles each time its view is made.
      */
     @SuppressLint("ValidFragment")
-    public class ImageFragment extends Fragment {
+    public static class ImageFragment extends Fragment {
         /**
          * Set by PagerAdapter.getItem right after construction; it is not stored in the fragment
          * arguments.
@@ -89,7 +88,7 @@ public class SlideShowActivity extends BaseActivity {
             ImageView iv = new ImageView(getActivity());
             ImageInfo imageInfo = photosArray.get(index);
 
-            int angle = rotateAngles.get(index);
+            int angle = ((SlideShowActivity) getActivity()).rotateAngles.get(index);
 
             String imagePathName = imageInfo.url;
 

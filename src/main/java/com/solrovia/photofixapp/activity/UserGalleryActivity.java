@@ -157,9 +157,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         } else {
             // Use Product Index
             ProductInfo product = application.userInfo.products.get(productIndex);
-            // In product mode listImages becomes the product's own list object of (folder, file)
-            // pairs rather than a new list.
-            listImages = product.images;
+            // In product mode listImages holds a copy of the product's (folder, file) pairs, so
+            // clearing it for another folder leaves the product's selection alone.
+            listImages.addAll(product.images);
             title = product.name;
         }
         // Only the first letter is upper-cased, and only for titles of two or more characters.
@@ -481,13 +481,13 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         mFoldersAdapter = new FoldersAdapter(this, application.userInfo.images);
         rvFolders.setAdapter(mFoldersAdapter);
         rvFolders.setBackgroundColor(WZApplication.photographerInfo.scrollGalleryBackground);
-        // Set Select First Folder
-        mFoldersAdapter.setSelectIndex(0);
+        // Highlight the folder shown; none for all folders or a product
+        mFoldersAdapter.setSelectIndex(folderIndex);
 
         title = "";
         if (productIndex == -1) {
-            if (!application.userInfo.images.isEmpty())
-                title = application.userInfo.images.get(0).title;
+            if (folderIndex < application.userInfo.images.size())
+                title = application.userInfo.images.get(folderIndex).title;
         } else {
             ProductInfo product = application.userInfo.products.get(productIndex);
             title = product.name;
@@ -707,10 +707,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                         mCurrentCapturedImageFile.delete();
                         mCurrentCapturedImageFile = null;
                     }
-                    // Only the upload flagged with showRefreshDialog dismisses its loading dialog
-                    // and offers a refresh.
+                    loadingDialog.dismiss();
+                    // Only the upload flagged with showRefreshDialog offers a refresh.
                     if (showRefreshDialog) {
-                        loadingDialog.dismiss();
                         new UploadImageSuccessDlg(UserGalleryActivity.this, new Runnable() {
                             @Override
                             public void run() {
@@ -730,6 +729,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             public void onError(int id, Exception e) {
                 // Failed
                 Log.e(TAG, "run: upload file to S3 failed!", e);
+                loadingDialog.dismiss();
                 new UploadImageErrorDlg(UserGalleryActivity.this).show();
             }
         });
@@ -965,10 +965,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // The counters are zeroed before updateFooterLayout recomputes them, so any counter the
-        // current mode does not set shows 0.
+        // current mode does not set shows 0. The quick album counter, shown in every mode, starts
+        // from the client's count.
         btnFavoriteLayer2.setText(String.format(WZApplication.photographerInfo.txtFavorites + "  %s", 0));
         tvMainProductSizeLayer2.setText(String.format("%s", 0));
-        ((TextView) findViewById(R.id.tv_quick_album_count)).setText(String.format("%s", 0));
+        ((TextView) findViewById(R.id.tv_quick_album_count)).setText(String.format("%s", WZApplication.userInfo.numberOfImagesQuickAlbum));
         tvBottomImagePreviewNumberInfo.setText(String.format("%s", 0));
         updateBottomLayout();
         loadCartCount();
@@ -984,7 +985,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             btnBottomLayout.setVisibility(View.GONE);
             lvBottomAlbumPreview.setVisibility(View.VISIBLE);
         } else {
-            btnBottomLayout.setVisibility(View.VISIBLE);
+            // The share bar keeps the visibility the folder, upload and grid rules gave it.
             lvBottomAlbumPreview.setVisibility(View.GONE);
             // The padding is 8 dp converted to pixels, for example 16 px at density 2.
             rvPhotos.setPadding(0, 0, 0, (int) (8 * getResources().getDisplayMetrics().density));

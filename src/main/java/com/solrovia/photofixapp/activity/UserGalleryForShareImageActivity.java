@@ -132,7 +132,6 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
 			public void onSuccess(LoginResult result) {
 
                 loginWithPublishProc.sendEmptyMessage(0);
-                loginWithRequestPublishPermission();
 
 
 			}

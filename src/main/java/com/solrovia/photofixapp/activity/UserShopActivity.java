@@ -204,7 +204,7 @@ public class UserShopActivity extends BaseActivity
         if(mRvCategories != null)
         {
             // Scrolls the category strip to its end.
-            mRvCategories.getLayoutManager().scrollToPosition(mRvCategories.getAdapter().getItemCount());
+            mRvCategories.getLayoutManager().scrollToPosition(mRvCategories.getAdapter().getItemCount() - 1);
         }
     }
 

@@ -838,12 +838,12 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 
 								// The options JSON is rebuilt from the current selection of every
 								// visible spinner, so it matches what is on screen. Spinners that
-								// are GONE contribute nothing.
+								// are GONE, and the color spinner (no option tag), contribute nothing.
 								int childCount = lvProperties.getChildCount();
 								for (int i=0; i < childCount; i++) {
 									View v = lvProperties.getChildAt(i);
 									if (v instanceof Spinner) {
-										if (v.getVisibility() == View.GONE) continue;
+										if (v.getVisibility() == View.GONE || v.getTag() == null) continue;
 
 										Spinner spinner = (Spinner)v;
 										OptionInfo info = (OptionInfo)v.getTag();

@@ -452,7 +452,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             case R.id.btn_share:
                 // Images are downloaded first. Only those that succeed are offered for sharing,
                 // and nothing is shown if all fail.
-                new GetStackDownloadTask(this, true, Arrays.asList(image), new GetStackDownloadTask.OnGetStackDownloadListner() {
+                new GetStackDownloadTask(this, true, new ArrayList<String>(Arrays.asList(image)), new GetStackDownloadTask.OnGetStackDownloadListner() {
                     @Override
                     public void onComplete(List<String> imageUrls, int failedCount) {
 
@@ -926,9 +926,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         int numberOfImagesSelected = productInfo.images.size();
         // Shows the reminder when the count equals the limit or differs from it by a multiple of
         // remindImageCount. With limit 30 and remindImageCount 10, counts 30, 40 and 50 qualify,
-        // and so do 20 and 10, because Java gives -10 % 10 == 0. A remindImageCount of zero throws
-        // ArithmeticException unless the count equals the limit.
-        if (!(numberOfImagesSelected == productInfo.limit || (numberOfImagesSelected - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0)) {
+        // and so do 20 and 10, because Java gives -10 % 10 == 0. A remindImageCount of zero
+        // reminds at the limit only.
+        if (!(numberOfImagesSelected == productInfo.limit || (WZApplication.userInfo.remindImageCount != 0 && (numberOfImagesSelected - productInfo.limit) % WZApplication.userInfo.remindImageCount == 0))) {
             return;
         }
 
@@ -1033,12 +1033,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             url = url.substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
             url = GlobalFunc.decodeUrl(url);
 
+            // onItemClick has already changed the product's list in tempProducts.
             AddRemoveProductTask task = new AddRemoveProductTask(getActivity(), isAdd, url, productId, false, null);
             task.execute();
-            if (isAdd)
-                productInfo.images.add(info);
-            else
-                productInfo.images.remove(info);
             isMenuRefresh = true;
             shouldAutoShowConfirmDialog(productInfo);
         }
@@ -1124,8 +1121,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
      * index is set by PagerAdapter.getItem as a plain field, not a fragment argument. The image
      * comes from the static listImages at that index.
      */
-    @SuppressLint("ValidFragment")
-    public class ImageFragment extends Fragment {
+    public static class ImageFragment extends Fragment {
 
 
         public int index;

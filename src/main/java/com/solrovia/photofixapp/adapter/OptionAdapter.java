@@ -12,6 +12,7 @@ import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.WZApplication;
 import com.solrovia.photofixapp.entity.OptionInfo;
 import com.solrovia.photofixapp.entity.OptionValueInfo;
+import com.solrovia.photofixapp.network.ServerInfo;
 import com.solrovia.photofixapp.utils.PicassoLoader;
 import com.solrovia.photofixapp.utils.ResolutionSet;
 
@@ -64,9 +65,9 @@ public class OptionAdapter extends ArrayAdapter {
         ImageView ivImage = (ImageView)v.findViewById(R.id.iv_image);
         if (optionValue.image!=null && !optionValue.image.isEmpty()) {
             ivImage.setVisibility(View.VISIBLE);
-            // The image field is a relative path joined to a fixed host; a null or empty one hides
+            // The image field is a path relative to the server; a null or empty one hides
             // the image.
-            PicassoLoader.loadImage(mContext, ivImage, "http://photostore.example/" + optionValue.image);
+            PicassoLoader.loadImage(mContext, ivImage, ServerInfo.SERVER_BASE + optionValue.image);
         }
         else {
             ivImage.setVisibility(View.GONE);

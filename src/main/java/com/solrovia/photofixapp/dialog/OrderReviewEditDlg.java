@@ -20,6 +20,7 @@ import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.WZApplication;
 import com.solrovia.photofixapp.entity.CartItem;
 import com.solrovia.photofixapp.entity.ShipAddressInfo;
+import com.solrovia.photofixapp.network.ServerInfo;
 import com.solrovia.photofixapp.utils.ResolutionSet;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 		ivSelectedImage = (ImageView) findViewById(R.id.iv_selected_image);
 		tvImageLoading = (TextView) findViewById(R.id.tv_image_loading);
 
-		String previewPictureUrl =  String.format("http://gallery-host.example//api/store/crop_prev.php?shoppingCartID=%d",mCartItem.id);
+		String previewPictureUrl =  String.format(ServerInfo.SHOPPING_CART_PREVIEW_URL,mCartItem.id);
 		Picasso.with(mContext)
 				.load(previewPictureUrl)
 				.placeholder(com.solrovia.photofixapp.R.color.light_grey_color)

@@ -172,7 +172,7 @@ public class UserInfo {
         invCoupleName = data.getString("invCoupleNames");
         invText = data.getString("invText");
         invPlace = data.getString("invPlace");
-        invPlace = data.getString("invPlace");
+        invRecTime = data.getString("invRecTime");
         invAddress = data.getString("invAddress");
         invCerTime = data.getString("invCerTime");
         showImageName = data.getInt("showImageName");

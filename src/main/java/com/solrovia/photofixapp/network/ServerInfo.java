@@ -55,8 +55,8 @@ public interface ServerInfo {
     public final static String GET_LAST_SHIP_ADDRESS = SERVER_API + "store/index.php?format=json&method=getLastShippingAddress&uguid=%s&http_token=%s";
     public final static String GET_PRODUCT_CATEGORIES_QUICK_ALBUM = SERVER_API + "store/index.php?method=getProductCategoriesQuickAlbom&imagesSelected=%d&clientguid=%s&format=json";
     public final static String UPDATE_DATE_COVER = SERVER_API + "store/index.php?format=json&method=updateDateCover&uguid=%s";
-    public final static String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-api.example/albums/shopping-cart-item/?uguid=%s&id=%s";
-    public final static String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = "http://admin.photo-api.example/albums/quick-album/?uguid=%s";
+    public final static String CART_PREVIEW_WEB_VIEW_SLIDE_SHOW = SERVER_BASE + "albums/shopping-cart-item/?uguid=%s&id=%s";
+    public final static String QUICK_ALBUM_WEB_VIEW_SLIDE_SHOW = SERVER_BASE + "albums/quick-album/?uguid=%s";
     public final static String GET_CHAIN_PAYMENT_INFO = SERVER_API + "store/index.php?format=json&method=getPaymentSplit&uguid=%s&http_token=%s";
     public final static String GET_STATISTICS = SERVER_METRONIC6_API + "server/api.php?request=statistics_visitors&user_id=%d";
     public final static String GET_VISTORS_BY_STATUS  = SERVER_METRONIC6_API + "server/api.php?request=ListVisitorsByStatus";

@@ -648,7 +648,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         int imageCount = product.images.size();
 
 
-        if (imageCount == product.limit || (imageCount - product.limit) % WZApplication.userInfo.remindImageCount == 0) {
+        if (imageCount == product.limit || (WZApplication.userInfo.remindImageCount != 0 && (imageCount - product.limit) % WZApplication.userInfo.remindImageCount == 0)) {
             if (WZApplication.userInfo.isFeatureNormalSelectionEnable() && WZApplication.userInfo.isAbleToFinishSelection()) {
                 ((BaseActivity) getContext()).showNormalFinishSelectionConfirmationDlg();
             }
