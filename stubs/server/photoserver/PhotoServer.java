@@ -202,9 +202,6 @@ public class PhotoServer {
                 return store.cartItemPage(p);
             case "/albums/quick-album/":
                 return users.quickAlbumPage(p);
-            case "/_test/paid":
-                paid = p.optBoolean("paid");
-                return json(new JSONObject().put("paid", paid));
             case "/":
                 JSONObject ph = db.getJSONObject("photographer");
                 return html(ph.getString("name"), "<p>" + ph.getString("Description") + "</p><p>" + ph.getString("Address") + "</p>");

@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,8 +25,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,6 +37,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,7 +132,7 @@ public class AppDriver {
         int quiet = 0;
         for (int round = 0; round < 400 && quiet < 6; round++) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            boolean moved = follow();
+            boolean moved = follow() | loadPages();
             if (moved || !ShadowLooper.getShadowMainLooper().isIdle() || tasksRunning())
                 quiet = 0;
             else
@@ -132,6 +143,51 @@ public class AppDriver {
                 return;
             }
         }
+    }
+
+    /**
+     * Robolectric's WebView loads nothing: fetch each newly asked page from the server (following
+     * its redirects) and tell the page's client it started and where it finished.
+     */
+    private boolean loadPages() {
+        boolean loaded = false;
+        List<WebView> views = new ArrayList<>();
+        if (current() != null)
+            webViews(current().getWindow().getDecorView(), views);
+        if (dialog() != null)
+            webViews(dialog().getWindow().getDecorView(), views);
+        for (WebView web : views) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url == null || url.equals(pages.get(web)) || !url.startsWith("http"))
+                continue;
+            pages.put(web, url);
+            String end = url;
+            try {
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.getResponseCode();
+                end = conn.getURL().toString();
+                conn.disconnect();
+            } catch (Exception e) {
+                // a page that can't be had still finishes loading
+            }
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null) {
+                client.onPageStarted(web, url, null);
+                client.onPageFinished(web, end);
+            }
+            loaded = true;
+        }
+        return loaded;
+    }
+
+    private final Map<WebView, String> pages = new IdentityHashMap<>();
+
+    static void webViews(View v, List<WebView> out) {
+        if (v instanceof WebView)
+            out.add((WebView) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                webViews(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** True while an AsyncTask of the app is queued or running. */
@@ -191,7 +247,8 @@ public class AppDriver {
         if (!opened.add(intent))
             return;
         String cls = intent.getComponent() == null ? null : intent.getComponent().getClassName();
-        if (cls != null && cls.startsWith("com.solrovia.photofixapp.")) {
+        if (cls != null && (cls.startsWith("com.solrovia.photofixapp.")
+                || intent.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName()))) {
             try {
                 push((Class<? extends Activity>) Class.forName(cls), intent, requestCode);
                 return;
@@ -202,6 +259,28 @@ public class AppDriver {
         external.add(intent);
         if (verbose)
             System.out.println("-> another app: " + intent + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+    }
+
+    /** Installs another app on the phone: its one screen takes this action (and MIME type, if given). */
+    public static void install(String pkg, String label, String action, String type) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo p = new PackageInfo();
+        p.packageName = pkg;
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = pkg;
+        p.applicationInfo.nonLocalizedLabel = label;
+        pm.installPackage(p);
+        ComponentName screen = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(screen).applicationInfo = p.applicationInfo;
+        IntentFilter filter = type == null ? new IntentFilter(action) : new IntentFilter(action, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        pm.addIntentFilterForActivity(screen, filter);
+    }
+
+    /** Another app answers the newest intent the app sent it, as that app would when it is done. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(current()).receiveResult(external.get(external.size() - 1), resultCode, data);
+        settle();
     }
 
     public void back() {
@@ -215,8 +294,11 @@ public class AppDriver {
 
     /** The dialog in front, if one is showing. */
     public Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        Dialog front = null;
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                front = d;
+        return front;
     }
 
     public View root() {
@@ -230,6 +312,8 @@ public class AppDriver {
         if (id == 0)
             throw new AssertionError("no id " + idName);
         View v = root().findViewById(id);
+        if (v == null && dialog() != null)
+            v = current().findViewById(id);
         if (v == null)
             throw new AssertionError("no view " + idName + " on screen\n" + screenText());
         return v;
@@ -262,8 +346,34 @@ public class AppDriver {
         settle();
     }
 
+    /** Picks item n of a spinner, or scrolls a list to item n. */
+    public void select(String idName, int n) {
+        View v = find(idName);
+        if (v instanceof RecyclerView)
+            ((RecyclerView) v).scrollToPosition(n);
+        else
+            ((AdapterView<?>) v).setSelection(n);
+        settle();
+    }
+
+    /** Types into the text box with this id, or the one inside the view with this id. */
     public void type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        View v = find(idName);
+        while (!(v instanceof EditText))
+            v = ((ViewGroup) v).getChildAt(0) instanceof EditText ? ((ViewGroup) v).getChildAt(0) : findEditText(v);
+        ((EditText) v).setText(text);
+    }
+
+    static View findEditText(View v) {
+        if (v instanceof EditText)
+            return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findEditText(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     static View findText(View v, String text) {

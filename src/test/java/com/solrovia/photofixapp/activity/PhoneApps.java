@@ -1,17 +1,9 @@
 package com.solrovia.photofixapp.activity;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
+import com.solrovia.photofixapp.AppDriver;
 import com.solrovia.photofixapp.ServerRule;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** The phone around the app: other apps installed on it, and the client's login. */
 final class PhoneApps {
@@ -19,20 +11,8 @@ final class PhoneApps {
     private PhoneApps() {
     }
 
-    /** Installs an app named label whose one screen takes this action (and MIME type, if given). */
     static void install(String pkg, String label, String action, String type) throws Exception {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        PackageInfo p = new PackageInfo();
-        p.packageName = pkg;
-        p.applicationInfo = new ApplicationInfo();
-        p.applicationInfo.packageName = pkg;
-        p.applicationInfo.nonLocalizedLabel = label;
-        pm.installPackage(p);
-        ComponentName screen = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(screen).applicationInfo = p.applicationInfo;
-        IntentFilter filter = type == null ? new IntentFilter(action) : new IntentFilter(action, type);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addIntentFilterForActivity(screen, filter);
+        AppDriver.install(pkg, label, action, type);
     }
 
     /** Starts the app and logs the client in as a person would; the gallery is then in front. */
