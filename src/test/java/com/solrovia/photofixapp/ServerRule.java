@@ -1,5 +1,7 @@
 package com.solrovia.photofixapp;
 
+import com.solrovia.photofixapp.activity.SplashActivity;
+import com.solrovia.photofixapp.activity.UserGalleryActivity;
 import com.solrovia.photofixapp.entity.PhotographerInfo;
 import com.solrovia.photofixapp.entity.UserInfo;
 
@@ -27,6 +29,16 @@ public class ServerRule extends ExternalResource {
             server.reset();
         WZApplication.photographerInfo = new PhotographerInfo();
         WZApplication.userInfo = new UserInfo();
+    }
+
+    /** Starts the app and logs the client in as a person would; the gallery is then in front. */
+    public UserGalleryActivity login(String password) {
+        app.start(SplashActivity.class, null);
+        app.click("btn_top_right");
+        app.type("edt_password", password);
+        app.click("btn_login");
+        app.click("Agree");
+        return app.current(UserGalleryActivity.class);
     }
 
     /** The server stops answering until the end of the test. */

@@ -29,12 +29,7 @@ public class AlbumStyleActivityTest {
 
     @Test
     public void previewAndChooseAStyle() throws Exception {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", "1234");
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
-        rule.app.current(UserGalleryActivity.class);
+        rule.login("1234");
         AlbumStyleActivity styles = openFromMenu();
         String screen = rule.app.screenText();
         assertTrue(screen, screen.contains("Classic  #tv_name\n  Modern  #tv_name\n  Vintage  #tv_name"));

@@ -34,12 +34,7 @@ public class BaseActivityTest {
 
     @Test
     public void logOutForgetsTheUserAndStartsOver() {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", "1234");
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
-        UserGalleryActivity gallery = rule.app.current(UserGalleryActivity.class);
+        UserGalleryActivity gallery = rule.login("1234");
         assertEquals("1234", PrefManager.readPrefString(gallery, "UserPassword"));
         rule.app.click("btn_top_right");
         ListView menu = (ListView) rule.app.find("lv_menus");

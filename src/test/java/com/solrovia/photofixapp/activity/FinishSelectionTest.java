@@ -41,15 +41,6 @@ public class FinishSelectionTest {
         throw new AssertionError("no client " + password);
     }
 
-    private UserGalleryActivity logIn(String password) {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", password);
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
-        return rule.app.current(UserGalleryActivity.class);
-    }
-
     static String names(JSONArray a) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < a.length(); i++)
@@ -74,7 +65,7 @@ public class FinishSelectionTest {
         c.getJSONArray("products").getJSONObject(0).put("limit", 2);
         c.getJSONArray("products").getJSONObject(1).put("images",
                 new JSONObject().put("Party", new JSONArray().put("IMG_0201.jpg").put("IMG_0202.jpg").put("IMG_0203.jpg")));
-        logIn("1234");
+        rule.login("1234");
         rule.app.click("lv_preview_btn_create_design_album");
         rule.app.click("txtYesFinishSelection");
         assertShows("Your selection was sent to the studio");
@@ -90,7 +81,7 @@ public class FinishSelectionTest {
 
     @Test
     public void normalSelectionWithTooFewPhotosListsEachProduct() throws Exception {
-        logIn("1234");
+        rule.login("1234");
         rule.app.click("lv_preview_btn_create_design_album");
         assertShows("Wedding album - 2/6 Parents album - 0/3");
         rule.app.click("tv_continue_selecting");
@@ -101,7 +92,7 @@ public class FinishSelectionTest {
     @Test
     public void quickAlbumBelowTheMinimumWarnsWithTheCount() throws Exception {
         client("5678").put("QuickAlbumButtonMin", "3");
-        logIn("5678");
+        rule.login("5678");
         rule.app.click("lv_preview_btn_create_design_album");
         assertShows("2/3");
         rule.app.click("btn_continue_selecting");
@@ -110,7 +101,7 @@ public class FinishSelectionTest {
 
     @Test
     public void moodBoardWithTooFewPhotosWarnsAndStillLeadsToFavourites() {
-        logIn("2468");
+        rule.login("2468");
         rule.app.click("lv_preview_btn_create_design_album");
         assertShows("Engagement album - 1/2");
         rule.app.click("finish_selecting");
@@ -122,7 +113,7 @@ public class FinishSelectionTest {
         JSONObject c = client("2468");
         c.getJSONArray("products").getJSONObject(0).put("images",
                 new JSONObject().put("Engagement", new JSONArray().put("IMG_0402.jpg").put("IMG_0403.jpg")));
-        logIn("2468");
+        rule.login("2468");
         rule.app.click("lv_preview_btn_create_design_album");
         rule.app.click("btn_check_out");
         rule.app.current(CreateDesignAlbumActivity.class);
@@ -149,16 +140,14 @@ public class FinishSelectionTest {
         assertEquals("12.09.2030", c.getString("dateOnCover"));
         assertEquals(1, c.getInt("doneGallery"));
         assertEquals(1, c.getLong("moodboardID"));
-        // Tapped without the driver following: it loses its place when a task-clearing start
-        // comes from deep in the stack.
-        rule.app.find("button_ok").performClick();
-        assertEquals(UserGalleryActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(cover.isFinishing());
+        rule.app.click("button_ok");
+        rule.app.current(UserGalleryActivity.class);
+        assertTrue(cover.isDestroyed());
     }
 
     @Test
     public void quickAlbumCheckoutPromptOpensTheShopInQuickAlbumMode() {
-        logIn("5678");
+        rule.login("5678");
         rule.app.click("lv_preview_btn_create_design_album");
         rule.app.click("txtCheckout");
         UserShopPrintActivity shop = rule.app.current(UserShopPrintActivity.class);
@@ -167,7 +156,7 @@ public class FinishSelectionTest {
 
     @Test
     public void quickAlbumPagesComeFromTheServer() throws Exception {
-        logIn("5678");
+        rule.login("5678");
         String guid = WZApplication.userInfo.GUID;
         QuickAlbumSlideShowActivity show = (QuickAlbumSlideShowActivity) rule.app.start(QuickAlbumSlideShowActivity.class, null);
         String url = shadowOf((WebView) show.findViewById(R.id.web_view)).getLastLoadedUrl();
@@ -189,7 +178,7 @@ public class FinishSelectionTest {
 
     @Test
     public void removingFavouritesTellsTheServerAndClosesWhenNoneAreLeft() throws Exception {
-        logIn("1234");
+        rule.login("1234");
         rule.app.click("btn_top_left");
         rule.app.click("lv_bottom_preview_layer_grid_btn_favorite");
         FavoriteProductActivity favourites = rule.app.current(FavoriteProductActivity.class);

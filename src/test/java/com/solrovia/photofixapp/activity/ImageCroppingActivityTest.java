@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.solrovia.photofixapp.activity.UserShopActivityTest.login;
+
 import static com.solrovia.photofixapp.activity.UserShopPrintActivityTest.choose;
 import static com.solrovia.photofixapp.activity.UserShopPrintActivityTest.onlyCartLine;
 import static com.solrovia.photofixapp.activity.UserShopPrintActivityTest.row;
@@ -47,7 +47,7 @@ public class ImageCroppingActivityTest {
 
     @Test
     public void generalStoreCropsTheChosenPhotoToTheChosenSizeAndCancelAddsNothing() throws Exception {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("btn_print_me");
         View row = row(rule, 0);
         tap(rule, row, R.id.iv_more);
@@ -73,7 +73,7 @@ public class ImageCroppingActivityTest {
 
     @Test
     public void groupProductCropsItsOnePickedPhoto() throws Exception {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("rv_button_shop");
         rule.app.click("Photo prints");
         tap(rule, row(rule, 0), R.id.iv_more);

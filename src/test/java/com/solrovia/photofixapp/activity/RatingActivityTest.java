@@ -33,12 +33,7 @@ public class RatingActivityTest {
 
     @Test
     public void dontShowAgainStopsTheGalleryPrompt() {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", "1234");
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
-        UserGalleryActivity gallery = rule.app.current(UserGalleryActivity.class);
+        UserGalleryActivity gallery = rule.login("1234");
 
         gallery.onFacebookReview();
         rule.app.settle();

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 
 import com.facebook.AccessToken;
+import com.solrovia.photofixapp.AppDriver;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
 
@@ -44,9 +45,9 @@ public class ShareImagesTest {
     @Before
     public void phone() throws Exception {
         AccessToken.setCurrentAccessToken(null);
-        PhoneApps.install("com.example.chat", "Chat", Intent.ACTION_SEND_MULTIPLE, "image/*");
-        PhoneApps.install("com.example.social", "Facebook", Intent.ACTION_SEND_MULTIPLE, "image/*");
-        PhoneApps.install("com.example.notes", "Notes", Intent.ACTION_SEND, "text/plain");
+        AppDriver.install("com.example.chat", "Chat", Intent.ACTION_SEND_MULTIPLE, "image/*");
+        AppDriver.install("com.example.social", "Facebook", Intent.ACTION_SEND_MULTIPLE, "image/*");
+        AppDriver.install("com.example.notes", "Notes", Intent.ACTION_SEND, "text/plain");
     }
 
     @Test
@@ -55,7 +56,7 @@ public class ShareImagesTest {
         for (int i = 10; i < 40; i++)
             more.put("IMG_03" + i + ".jpg");
         client().getJSONObject("images").put("More", more);
-        PhoneApps.login(rule, "1234");
+        rule.login("1234");
         rule.app.click("btn_share");
         UserGalleryForShareImageActivity share = rule.app.current(UserGalleryForShareImageActivity.class);
         Button button = (Button) rule.app.find("btn_share_images");
@@ -74,7 +75,7 @@ public class ShareImagesTest {
 
     @Test
     public void shareScreenSendsDownloadedPhotosWithPrintLink() throws Exception {
-        PhoneApps.login(rule, "1234");
+        rule.login("1234");
         rule.app.click("btn_share");
         UserGalleryForShareImageActivity share = rule.app.current(UserGalleryForShareImageActivity.class);
         tap((RecyclerView) rule.app.find("recycler_view"), 1);
@@ -110,7 +111,7 @@ public class ShareImagesTest {
     @Test
     public void slideshowSendsItsPhotoToAnotherApp() throws Exception {
         client().put("addStoreToWhatsapp", "0");
-        PhoneApps.login(rule, "1234");
+        rule.login("1234");
         rule.app.click("image");
         rule.app.current(UserSlideShowActivity.class);
         rule.app.click("btn_share");
@@ -129,7 +130,7 @@ public class ShareImagesTest {
 
     @Test
     public void shareScreenSharesToFacebookOnceAfterLogin() throws Exception {
-        PhoneApps.login(rule, "1234");
+        rule.login("1234");
         rule.app.click("btn_share");
         rule.app.click("btn_share_images");
         rule.app.click("Facebook");
@@ -148,7 +149,7 @@ public class ShareImagesTest {
     @Test
     public void slideshowLogsInToFacebookAgainWhenTheTokenIsRefused() throws Exception {
         AccessToken.setCurrentAccessToken(new AccessToken("", Arrays.asList("user_photos", "publish_actions")));
-        PhoneApps.login(rule, "1234");
+        rule.login("1234");
         rule.app.click("image");
         rule.app.click("btn_share");
         rule.app.click("Facebook");

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.solrovia.photofixapp.activity.UserShopActivityTest.login;
+
 import static com.solrovia.photofixapp.activity.UserShopPrintActivityTest.onlyCartLine;
 import static com.solrovia.photofixapp.activity.UserShopPrintActivityTest.row;
 import static com.solrovia.photofixapp.activity.UserShopPrintActivityTest.tap;
@@ -27,7 +27,7 @@ public class UserGalleryForProductActivityTest {
     public ServerRule rule = new ServerRule();
 
     private void openAlbumsProduct(int position) {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("rv_button_shop");
         rule.app.click("Albums");
         tap(rule, row(rule, position), R.id.iv_select);

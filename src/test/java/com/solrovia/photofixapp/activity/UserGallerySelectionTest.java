@@ -41,15 +41,6 @@ public class UserGallerySelectionTest {
         return ServerRule.server.db.getJSONArray("clients").getJSONObject(i);
     }
 
-    private UserGalleryActivity login(String password) {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", password);
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
-        return rule.app.current(UserGalleryActivity.class);
-    }
-
     private String text(String id) {
         return ((TextView) rule.app.find(id)).getText().toString();
     }
@@ -77,7 +68,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void listTogglesToGridAndATileOpensTheList() {
-        UserGalleryActivity gallery = login("1234");
+        UserGalleryActivity gallery = rule.login("1234");
         RecyclerView photos = (RecyclerView) rule.app.find("recycler_view");
         assertEquals(8, photos.getAdapter().getItemCount());
         rule.app.click("btn_top_left");
@@ -95,7 +86,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void scrollingHidesAndShowsTheBottomPreview() {
-        login("1234");
+        rule.login("1234");
         RecyclerView photos = (RecyclerView) rule.app.find("recycler_view");
         View preview = rule.app.find("lv_bottom_album_preview");
         photos.scrollBy(0, 300);
@@ -110,7 +101,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void folderOpenedFromTheMenuIsTitledAndHighlighted() {
-        login("1234");
+        rule.login("1234");
         rule.app.click("btn_top_right");
         tapMenuRow("Party");
         UserGalleryActivity party = rule.app.current(UserGalleryActivity.class);
@@ -124,7 +115,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void folderChipInProductModeLeavesTheProductAlone() {
-        login("1234");
+        rule.login("1234");
         rule.app.click("btn_top_right");
         tapMenuRow("Products");
         tapMenuRow("Wedding album");
@@ -138,7 +129,7 @@ public class UserGallerySelectionTest {
     @Test
     public void shareBarHiddenForAFolderThatMayNotBeSharedStaysHidden() throws Exception {
         client(0).put("doneGallery", 1).put("addQuickAlbumButton", "false").put("allowUserUpload", 0);
-        login("1234");
+        rule.login("1234");
         rule.app.click("btn_top_right");
         tapMenuRow("Party");
         rule.app.current(UserGalleryActivity.class);
@@ -148,7 +139,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void pullToRefreshLogsInAgainAndShowsNewPhotos() throws Exception {
-        login("1234");
+        rule.login("1234");
         client(0).getJSONObject("images").getJSONArray("Party").put("IMG_0205.jpg");
         rule.app.click("iv_refresh");
         assertEquals(9, ((RecyclerView) rule.app.find("recycler_view")).getAdapter().getItemCount());
@@ -156,7 +147,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void productButtonsRemoveAndAddThePhotoAndTheMenuCountsIt() throws Exception {
-        login("1234");
+        rule.login("1234");
         JSONArray stored = client(0).getJSONArray("products").getJSONObject(0).getJSONObject("images").getJSONArray("Wedding");
         assertEquals("2", text("tv_bottom_album_preview_num"));
         rule.app.click("btn_album_1");
@@ -178,7 +169,7 @@ public class UserGallerySelectionTest {
         client(0).put("remindImageCount", 0);
         client(0).getJSONArray("products").getJSONObject(0).put("limit", 3);
         client(0).getJSONArray("products").getJSONObject(1).put("limit", 2);
-        login("1234");
+        rule.login("1234");
         tap(0, R.id.btn_album_2);
         tap(1, R.id.btn_album_1);
         assertEquals(null, rule.app.dialog());
@@ -191,7 +182,7 @@ public class UserGallerySelectionTest {
     public void pastTheLimitEachReminderStepPromptsAgain() throws Exception {
         client(0).getJSONArray("products").getJSONObject(0).put("limit", 2);
         client(0).getJSONArray("products").getJSONObject(1).put("limit", 0);
-        login("1234");
+        rule.login("1234");
         tap(1, R.id.btn_album_1);
         assertEquals(null, rule.app.dialog());
         tap(3, R.id.btn_album_1);
@@ -200,7 +191,7 @@ public class UserGallerySelectionTest {
 
     @Test
     public void limitedProductRefusesPhotosPastItsLimit() throws Exception {
-        login("2468");
+        rule.login("2468");
         tap(0, R.id.btn_album_1);
         assertTrue(rule.app.dialog() instanceof ConfirmationToGoMoodboardDlg);
         rule.app.back();
@@ -213,7 +204,7 @@ public class UserGallerySelectionTest {
     @Test
     public void quickAlbumButtonAddsThePhotoAndTheCounterOpensIntroOrShop() throws Exception {
         client(0).put("quickAlbum", new JSONArray("[\"/Wedding/IMG_0102.jpg\",\"/Wedding/IMG_0103.jpg\",\"/Party/IMG_0201.jpg\"]"));
-        login("1234");
+        rule.login("1234");
         assertEquals("3", text("tv_quick_album_count"));
         rule.app.click("tv_quick_album_count");
         assertTrue(rule.app.dialog() instanceof QuickAlbumAlertDlg);
@@ -232,7 +223,7 @@ public class UserGallerySelectionTest {
     @Test
     public void cartShopAndPrintButtons() throws Exception {
         client(0).put("allowUserUpload", 0);
-        login("1234");
+        rule.login("1234");
         assertEquals("1", text("tv_cart_count"));
         rule.app.click("rv_button_cart");
         rule.app.current(UserCartActivity.class);

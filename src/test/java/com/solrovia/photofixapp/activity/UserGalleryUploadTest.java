@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferService;
+import com.solrovia.photofixapp.AppDriver;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
 import com.solrovia.photofixapp.dialog.LoadingDialog;
@@ -71,8 +72,8 @@ public class UserGalleryUploadTest {
 
     @Test
     public void photoFromCameraIsUploadedAndShownAfterRefresh() throws Exception {
-        PhoneApps.install("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
-        UserGalleryActivity gallery = PhoneApps.login(rule, "1234");
+        AppDriver.install("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        UserGalleryActivity gallery = rule.login("1234");
         rule.app.click("iv_camera_button");
         Intent camera = PhoneApps.lastExternal(rule);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -95,8 +96,8 @@ public class UserGalleryUploadTest {
 
     @Test
     public void chosenFilesAreEachUploaded() throws Exception {
-        PhoneApps.install("com.example.files", "Files", Intent.ACTION_GET_CONTENT, "image/jpeg");
-        UserGalleryActivity gallery = PhoneApps.login(rule, "1234");
+        AppDriver.install("com.example.files", "Files", Intent.ACTION_GET_CONTENT, "image/jpeg");
+        UserGalleryActivity gallery = rule.login("1234");
         rule.app.click("iv_choose_files");
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
                 shadowOf(gallery).getLastRequestedPermission().requestedPermissions[0]);
@@ -127,9 +128,9 @@ public class UserGalleryUploadTest {
 
     @Test
     public void pngAndUnreadableFilesAreNotUploaded() throws Exception {
-        UserGalleryActivity gallery = PhoneApps.login(rule, "1234");
+        UserGalleryActivity gallery = rule.login("1234");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        PhoneApps.install("com.example.files", "Files", Intent.ACTION_GET_CONTENT, "image/jpeg");
+        AppDriver.install("com.example.files", "Files", Intent.ACTION_GET_CONTENT, "image/jpeg");
         rule.app.click("iv_choose_files");
         Intent chooser = PhoneApps.lastExternal(rule);
         shadowOf(gallery).receiveResult(chooser, Activity.RESULT_OK,
@@ -143,8 +144,8 @@ public class UserGalleryUploadTest {
 
     @Test
     public void failedUploadShowsError() throws Exception {
-        PhoneApps.install("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
-        UserGalleryActivity gallery = PhoneApps.login(rule, "1234");
+        AppDriver.install("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        UserGalleryActivity gallery = rule.login("1234");
         rule.app.click("iv_camera_button");
         Intent camera = PhoneApps.lastExternal(rule);
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

@@ -22,20 +22,9 @@ public class UserShopActivityTest {
     @Rule
     public ServerRule rule = new ServerRule();
 
-    static void login(ServerRule rule, String password) {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", password);
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
-        for (int i = 0; i < 50 && !(rule.app.current() instanceof UserGalleryActivity); i++)
-            rule.app.settle();
-        rule.app.current(UserGalleryActivity.class);
-    }
-
     @Test
     public void galleryShopButtonShowsMainCategoriesAndOpensCategoryOrGroup() {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("rv_button_shop");
         rule.app.current(UserShopActivity.class);
         String text = rule.app.screenText();
@@ -57,7 +46,7 @@ public class UserShopActivityTest {
         JSONArray categories = ServerRule.server.db.getJSONObject("catalogue").getJSONArray("categories");
         for (int i = 0; i < 5; i++)
             categories.put(new JSONObject(categories.getJSONObject(1).toString()).put("id", 90 + i).put("name", "Extra " + i));
-        login(rule, "1234");
+        rule.login("1234");
         rule.app.click("btn_top_right");
         ListView menu = (ListView) rule.app.find("lv_menus");
         menu.setSelection(menu.getCount() - 1);
@@ -78,7 +67,7 @@ public class UserShopActivityTest {
         JSONObject catalogue = ServerRule.server.db.getJSONObject("catalogue");
         catalogue.put("groups", new JSONArray().put(catalogue.getJSONArray("groups").get(0)));
         catalogue.put("categories", new JSONArray().put(catalogue.getJSONArray("categories").get(0)));
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("rv_button_shop");
         assertEquals("Photo prints", rule.app.current(UserShopPrintActivity.class).title);
         rule.app.back();

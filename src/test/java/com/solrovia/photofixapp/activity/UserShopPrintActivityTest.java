@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.solrovia.photofixapp.activity.UserShopActivityTest.login;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,7 +63,7 @@ public class UserShopPrintActivityTest {
 
     @Test
     public void groupCategoryChipsSwitchProductsThatPageTheirImages() {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("rv_button_shop");
         rule.app.click("Photo prints");
         UserShopPrintActivity print = rule.app.current(UserShopPrintActivity.class);
@@ -86,7 +86,7 @@ public class UserShopPrintActivityTest {
 
     @Test
     public void generalStoreShowsTheChosenPhotoAndPutsItInTheCart() throws Exception {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("btn_print_me");
         rule.app.current(UserShopPrintActivity.class);
         String text = rule.app.screenText();
@@ -102,7 +102,7 @@ public class UserShopPrintActivityTest {
 
     @Test
     public void moreLoadsOptionsWhoseChoicesSetPriceAndDependentOptions() throws Exception {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("btn_print_me");
         rule.app.click("Mugs");
         View row = row(rule, 0);
@@ -131,7 +131,7 @@ public class UserShopPrintActivityTest {
 
     @Test
     public void quickAlbumShowsWhatFitsItsPhotosAndTheCartLineTakesThem() throws Exception {
-        login(rule, "5678");
+        rule.login("5678");
         rule.app.click("tv_quick_album_count");
         rule.app.current(UserShopPrintActivity.class);
         assertEquals(1, ((ListView) rule.app.find("lv_products")).getCount());

@@ -29,11 +29,7 @@ public class UserSlideShowSelectionTest {
     public ServerRule rule = new ServerRule();
 
     private ViewPager openPhoto(String password, int position) {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", password);
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
+        rule.login(password);
         RecyclerView photos = (RecyclerView) rule.app.find("recycler_view");
         photos.scrollToPosition(position);
         rule.app.settle();

@@ -32,11 +32,7 @@ public class UserVideosActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
 
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", "1234");
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
+        rule.login("1234");
         rule.app.click("btn_top_right");
         rule.app.click("My videos");
         rule.app.current(UserVideosActivity.class);

@@ -62,11 +62,7 @@ public class WeddingGuestsTest {
 
     /** Logs in as a person would and opens "Wedding guests" from the menu. */
     StatisticsActivity openGuests() {
-        rule.app.start(SplashActivity.class, null);
-        rule.app.click("btn_top_right");
-        rule.app.type("edt_password", "1234");
-        rule.app.click("btn_login");
-        rule.app.click("Agree");
+        rule.login("1234");
         rule.app.click("btn_top_right");
         ListView menu = (ListView) rule.app.find("lv_menus");
         for (int i = 0; !rule.app.screenText().contains("Wedding guests  #tv_menu_title"); i++) {
