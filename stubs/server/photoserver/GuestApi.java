@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement for the photographer's backend (see PhotoServer): the wedding guests,
+ * statistics, SMS log, event and couple photo of the metronic6 api.php?request=... calls.
+ */
 package photoserver;
 
 import org.json.JSONArray;

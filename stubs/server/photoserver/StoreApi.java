@@ -1,3 +1,6 @@
+/*
+ * Part of the replacement for the photographer's backend (see PhotoServer): the shop's calls.
+ */
 package photoserver;
 
 import org.json.JSONArray;

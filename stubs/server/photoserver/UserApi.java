@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement for the photographer's backend (see PhotoServer): the photographer,
+ * clients and their selections, shares, notifications and pages.
+ */
 package photoserver;
 
 import org.json.JSONArray;
