@@ -455,6 +455,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                             application.setUserInfo(userInfo);
                             refreshListImages();
                             initTopScrolling();
+                            updateFooterLayout();
 
                             layoutSwipeRefresh.setRefreshing(false);
                             // initTopScrolling has just built a new FoldersAdapter, so this
@@ -928,13 +929,16 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * The quick album counter shows the passed count, while the layer-2 count is taken from
-     * filesInQuickAlbum.
+     * The quick album counter shows the passed count in every mode. Only in quick album mode does
+     * the bottom preview belong to the quick album: then its layer-2 count is taken from
+     * filesInQuickAlbum and the photo is added to or removed from the strip.
      */
     public void onQuickAlbumAddedRemoved(boolean add, String url, int numberOfImagesQuickAlbum) {
         ((TextView) findViewById(R.id.tv_quick_album_count)).setText(String.format("%s", numberOfImagesQuickAlbum));
-        updateAlbumBottomPreviewForMainProduct(application.userInfo.filesInQuickAlbum.size());
-        updateScrollableImagePreview(url, add);
+        if (WZApplication.userInfo.isFeatureQuickAlbumEnable()) {
+            updateAlbumBottomPreviewForMainProduct(application.userInfo.filesInQuickAlbum.size());
+            updateScrollableImagePreview(url, add);
+        }
     }
 
     /**

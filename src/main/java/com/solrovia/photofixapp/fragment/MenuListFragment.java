@@ -390,9 +390,6 @@ public class MenuListFragment extends Fragment {
                     } else {
                         title = WZApplication.userInfo.images.get(index).title;
                     }
-                    if (mActivity instanceof UserGalleryActivity) {
-                        ((UserGalleryActivity) mActivity).updateTitle(title);
-                    }
                     ((ImageView) view.findViewById(R.id.iv_menu_icon)).setImageResource(R
                             .drawable.ic_album_photo_alone);
                     ((TextView) view.findViewById(R.id.tv_menu_title)).setText(title);
@@ -414,9 +411,6 @@ public class MenuListFragment extends Fragment {
                     title = WZApplication.photographerInfo.txtAlbum;
                 } else {
                     title = WZApplication.userInfo.images.get(index).title;
-                }
-                if (mActivity instanceof UserGalleryActivity) {
-                    ((UserGalleryActivity) mActivity).updateTitle(title);
                 }
                 ((TextView) view.findViewById(R.id.tv_menu_title)).setText(title);
                 // The marker shows only on the folder the current gallery displays; folderIndex -1

@@ -111,6 +111,9 @@ public class UserGallerySelectionTest {
         assertEquals(Color.BLACK, ((TextView) chips.getChildAt(1).findViewById(R.id.tv_folder_button)).getCurrentTextColor());
         assertEquals(Color.LTGRAY, ((TextView) chips.getChildAt(0).findViewById(R.id.tv_folder_button)).getCurrentTextColor());
         assertEquals(1, party.getFolderIndex());
+        // drawing the menu's folder rows leaves the title alone
+        rule.app.click("btn_top_right");
+        assertEquals("Party", text("tv_top_title"));
     }
 
     @Test
@@ -143,6 +146,9 @@ public class UserGallerySelectionTest {
         client(0).getJSONObject("images").getJSONArray("Party").put("IMG_0205.jpg");
         rule.app.click("iv_refresh");
         assertEquals(9, ((RecyclerView) rule.app.find("recycler_view")).getAdapter().getItemCount());
+        // the bottom preview is rebuilt from the new data: taking IMG_0101 out leaves one photo
+        rule.app.click("btn_album_1");
+        assertEquals("1", text("tv_bottom_album_preview_num"));
     }
 
     @Test
@@ -215,6 +221,8 @@ public class UserGallerySelectionTest {
         assertTrue(rule.app.dialog() instanceof ConfirmationToCreateQuickAlbumDlg);
         rule.app.back();
         assertEquals("4", text("tv_quick_album_count"));
+        // in normal selection the bottom preview still counts the main product
+        assertEquals("2", text("tv_bottom_album_preview_layer_2"));
         rule.app.click("tv_quick_album_count");
         UserShopPrintActivity shop = rule.app.current(UserShopPrintActivity.class);
         assertTrue(shop.getIntent().getBooleanExtra("solrovia.intent.extra.QUICK_ALBUM", false));
