@@ -267,10 +267,10 @@ class StoreApi {
         return o;
     }
 
-    /** payment-success.php: the app reports a finished PayPal payment. */
+    /** payment-success.php: the app reports a PayPal payment; only a completed one with a pay key makes an order. */
     JSONObject paymentSuccess(JSONObject p) throws Exception {
         JSONObject c = s.client(p);
-        if (c == null)
+        if (c == null || !p.optString("status").equals("COMPLETED") || p.optString("key").isEmpty())
             return new JSONObject().put("suceess", "false");
         JSONObject o = order(c, p.optString("paymentType"), p.optString("key"), 0, 0);
         return new JSONObject().put("suceess", "true").put("orderID", o.getInt("id"));

@@ -14,6 +14,7 @@ import com.solrovia.photofixapp.dialog.AddressDlg;
 import com.solrovia.photofixapp.dialog.OrderCompleteDlg;
 import com.solrovia.photofixapp.dialog.PaymentMethodDlg;
 import com.solrovia.photofixapp.dialog.ShipMethodDlg;
+import com.solrovia.photofixapp.network.GetPaymentSuccessTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,6 +186,10 @@ public class UserOrderReviewActivityTest {
         assertEquals(1, payPalButton.getChildCount());
         assertTrue(payPalButton.getChildAt(0) instanceof CheckoutButton);
         assertEquals(0, orders().length());
+        // a report that the payment did not complete makes no order
+        new GetPaymentSuccessTask(review, "stub-paykey-unpaid", "CANCELED", null).execute();
+        rule.app.settle();
+        assertEquals(1, serverCart().length());
 
         PayPalActivity.setPaidForTest(true);
         rule.app.click("PayPal");
