@@ -223,7 +223,7 @@ public class PhotoServer {
             r.code = 404;
             return r;
         }
-        return new Reply(rel.endsWith(".png") ? "image/png" : "image/jpeg", data);
+        return new Reply(rel.endsWith(".mp4") ? "video/mp4" : rel.endsWith(".png") ? "image/png" : "image/jpeg", data);
     }
 
     /** Path-style S3: PUT/POST stores an object, multipart uploads are joined, GET reads it back. */

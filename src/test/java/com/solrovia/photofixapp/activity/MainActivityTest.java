@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,6 +123,14 @@ public class MainActivityTest {
         assertTrue(inner.getStringExtra(Intent.EXTRA_TEXT).endsWith("studiolumen"));
     }
 
+    /** The server answers the video's address with the video. */
+    static void servesVideo(String url) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, conn.getResponseCode());
+        assertEquals("video/mp4", conn.getContentType());
+        conn.disconnect();
+    }
+
     GridView openVideos() {
         MainActivity main = open();
         tapLink(rule, "videos");
@@ -128,14 +139,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void videosPlayByType() {
+    public void videosPlayByType() throws Exception {
         GridView grid = openVideos();
         assertTrue(rule.app.screenText().contains("Showreel"));
         grid.getChildAt(0).findViewById(R.id.btn_play).performClick();
         rule.app.settle();
         VideoView video = (VideoView) rule.app.current(VideoPlayerActivity.class).findViewById(R.id.video_view);
         assertEquals(View.VISIBLE, video.getVisibility());
-        assertEquals(ServerRule.server.url() + "videos/showreel.mp4", shadowOf(video).getVideoURIString());
+        assertEquals(ServerRule.server.url() + "images/videos/wedding.mp4", shadowOf(video).getVideoURIString());
+        servesVideo(shadowOf(video).getVideoURIString());
         rule.app.back();
         rule.app.back();
         String[] embeds = {"youtube.com/embed/xYz123AbC00", "player.vimeo.com/video/123456789"};
@@ -153,12 +165,18 @@ public class MainActivityTest {
 
     @Test
     public void videoShareSendsTitleAndLink() {
-        openVideos().getChildAt(0).findViewById(R.id.btn_share).performClick();
-        rule.app.settle();
-        assertEquals(1, rule.app.external.size());
+        GridView grid = openVideos();
+        String[] links = {ServerRule.server.url() + "images/videos/wedding.mp4",
+                "https://www.youtube.com/watch?v=xYz123AbC00", "https://vimeo.com/123456789"};
+        for (int cell = 0; cell < links.length; cell++) {
+            grid.getChildAt(cell).findViewById(R.id.btn_share).performClick();
+            rule.app.settle();
+            assertEquals(cell + 1, rule.app.external.size());
+            Intent share = rule.app.external.get(cell).getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(links[cell], share.getStringExtra(Intent.EXTRA_TEXT));
+        }
         Intent share = rule.app.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Showreel", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals(ServerRule.server.url() + "videos/showreel.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

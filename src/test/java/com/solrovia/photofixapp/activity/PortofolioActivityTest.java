@@ -77,13 +77,13 @@ public class PortofolioActivityTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(send, app);
         }
         PortofolioActivity portfolio = openFromMain("layout_video");
-        ((GridView) portfolio.findViewById(R.id.grid_videos)).getChildAt(0).findViewById(R.id.iv_share_video).performClick();
+        ((GridView) portfolio.findViewById(R.id.grid_videos)).getChildAt(1).findViewById(R.id.iv_share_video).performClick();
         rule.app.settle();
         Intent chooser = rule.app.external.get(0);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("org.example.mail", share.getPackage());
-        assertEquals(ServerRule.server.url() + "videos/showreel.mp4", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("https://www.youtube.com/watch?v=xYz123AbC00", share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(0, chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS).length);
     }
 

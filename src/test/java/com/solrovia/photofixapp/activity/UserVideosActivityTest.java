@@ -24,7 +24,7 @@ public class UserVideosActivityTest {
     public ServerRule rule = new ServerRule();
 
     @Test
-    public void playAVideoAndShareItsLink() {
+    public void playAVideoAndShareItsLink() throws Exception {
         ResolveInfo chat = new ResolveInfo();
         chat.activityInfo = new ActivityInfo();
         chat.activityInfo.packageName = "com.example.chat";
@@ -42,6 +42,7 @@ public class UserVideosActivityTest {
         rule.app.click("iv_thumb");
         VideoPlayerActivity player = rule.app.current(VideoPlayerActivity.class);
         assertEquals(movie, shadowOf((VideoView) player.findViewById(com.solrovia.photofixapp.R.id.video_view)).getVideoURIString());
+        MainActivityTest.servesVideo(movie);
         rule.app.back();
         rule.app.back();
         rule.app.current(UserVideosActivity.class);
