@@ -319,12 +319,14 @@ public class AppDriver {
         return v;
     }
 
-    /** Taps the view with this id name, or else the first shown view whose text is this. */
+    /** Taps the shown view with this id name, or else the first shown view whose text is this. */
     public void click(String idOrText) {
         View v = null;
         if (idOrText.matches("[a-z][a-zA-Z0-9_]*"))
             try {
                 v = find(idOrText);
+                if (!v.isShown())
+                    v = null;
             } catch (AssertionError e) {
                 v = null;
             }

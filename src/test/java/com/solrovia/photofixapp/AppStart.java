@@ -37,7 +37,7 @@ public class AppStart {
 
     /**
      * The other app that the newest intent went to answers with these files: the camera writes the
-     * first into the file it was given, a file picker returns them all.
+     * first into the file it was given, a file picker returns them all (the first also as the data).
      */
     static void answer(AppDriver app, String[] files) throws Exception {
         Intent sent = app.external.get(app.external.size() - 1);
@@ -51,6 +51,7 @@ public class AppStart {
             for (int i = 1; i < files.length; i++)
                 clip.addItem(new ClipData.Item(Uri.fromFile(new File(files[i]).getAbsoluteFile())));
             data.setClipData(clip);
+            data.setData(clip.getItemAt(0).getUri());
         }
         app.answer(Activity.RESULT_OK, data);
     }
@@ -68,6 +69,7 @@ public class AppStart {
         AppDriver.install("com.example.mail", "Mail", Intent.ACTION_SEND, "text/plain");
         AppDriver.install("com.example.camera", "Camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
         AppDriver.install("com.example.files", "Files", Intent.ACTION_GET_CONTENT, "image/jpeg");
+        AppDriver.install("com.example.social", "Facebook", Intent.ACTION_SEND_MULTIPLE, "image/*");
         System.out.println("server: " + System.getProperty("photofix.server"));
         app.start(Class.forName(start.getComponent().getClassName()).asSubclass(android.app.Activity.class), start);
         System.out.println(app.screenText());
