@@ -69,7 +69,8 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
     private ProgressBar progressBar;
     private WebView web_fblogin;
     private ProgressDialog pd;
-
+    // The share login page, loaded over https; only an alert from this origin may hand over a token
+    private static final String LOGIN_ORIGIN = "https://www.photo-share.example/";
 
 
 
@@ -175,6 +176,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
     public void shareImage(String file, String remoteURL) {
 
         Log.e("remoteURL", "" + remoteURL);
+        sharefile = file;
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
@@ -274,7 +276,7 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
         web_fblogin.clearHistory();
         web_fblogin.clearCache(true);
         CookieManager.getInstance().removeAllCookie();
-        web_fblogin.loadUrl("http://www.photo-share.example/api/share/login.php");
+        web_fblogin.loadUrl(LOGIN_ORIGIN + "api/share/login.php");
 
         dialog.show();
     }
@@ -282,7 +284,10 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
     private class MyWebChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-
+            if (url == null || !url.startsWith(LOGIN_ORIGIN)) {
+                result.confirm();
+                return true;
+            }
             Log.e("WebLogin", url + "  " + message);
             try {
                 JSONObject job = new JSONObject(message);
@@ -359,12 +364,12 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
                 new putImageTaskWhatsup(getContext(), name.toString()).execute();
             }
 
-            sharefile = GlobalFunc.getDownloadFilePath(sharefile);
-            Log.e("imagepath", sharefile + "   \n" + Uri.fromFile(new File(sharefile)));
+            String sharePath = GlobalFunc.getDownloadFilePath(sharefile);
+            Log.e("imagepath", sharePath + "   \n" + Uri.fromFile(new File(sharePath)));
             Intent email = new Intent(Intent.ACTION_SEND);
             email.setPackage(info.activityInfo.packageName);
             email.setType("image/*");
-            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharefile)));
+            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
             email.putExtra(Intent.EXTRA_SUBJECT,
                     WZApplication.photographerInfo.shareText);
             email.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.photographerInfo.shareText);

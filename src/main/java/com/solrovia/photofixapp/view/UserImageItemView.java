@@ -69,6 +69,8 @@ import org.json.JSONObject;
 @SuppressLint("JavascriptInterface")
 public class UserImageItemView extends RelativeLayout implements View.OnClickListener {
 	private static final String TAG = "UserImageItemView";
+	// The share login page, loaded over https; only an alert from this origin may hand over a token
+	private static final String LOGIN_ORIGIN = "https://www.photoshare.example/";
 
 	private static SharedPreferences mediaPrefs = null;
     private Dialog dialog;
@@ -555,6 +557,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 	public void shareImage(String file, String remoteURL) {
 		Log.e("remoteURL", "" + remoteURL);
+		sharefile = file;
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("image/*");
 		List<ResolveInfo> resInfo = getContext().getPackageManager().queryIntentActivities(sharingIntent, 0);
@@ -684,7 +687,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         web_fblogin.clearHistory();
         web_fblogin.clearCache(true);
         CookieManager.getInstance().removeAllCookie();
-        web_fblogin.loadUrl("http://www.photoshare.example/api/share/login.php");
+        web_fblogin.loadUrl(LOGIN_ORIGIN + "api/share/login.php");
         dialog.show();
     }
 
@@ -706,6 +709,10 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result)
         {
+            if (url == null || !url.startsWith(LOGIN_ORIGIN)) {
+                result.confirm();
+                return true;
+            }
             // the alert message carries the access token, so only the url is logged
             Log.e("ShareLogin",""+url);
             try {
@@ -803,13 +810,13 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             if (WZApplication.userInfo.isLogined()) {
 		new putImageTaskWhatsup(getContext(), appTitle.toString()).execute();
             }
-            sharefile =  GlobalFunc.getDownloadFilePath(sharefile);
-            Log.e("imagepath", sharefile + "   \n" + Uri.fromFile(new File(sharefile)));
+            String sharePath =  GlobalFunc.getDownloadFilePath(sharefile);
+            Log.e("imagepath", sharePath + "   \n" + Uri.fromFile(new File(sharePath)));
             Intent share = new Intent(android.content.Intent.ACTION_SEND);
             share.setPackage(info.activityInfo.packageName);
             share.setType("image/*");
 
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharefile)));
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
             share.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText);
             share.putExtra(Intent.EXTRA_TEXT, WZApplication.userInfo.shareText);
             getContext().startActivity(share);
