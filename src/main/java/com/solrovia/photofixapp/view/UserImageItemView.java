@@ -526,7 +526,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 
         // see for QuickAlbum
-        String file = GlobalFunc.decodeUrl(WZApplication.userInfo.images.get(info.first).files.get(info.second)
+        String file = GlobalFunc.decodeUrl(url
                 .substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length())).trim();
         boolean isFileExistedInQuickAlbum = false;
         for (String fileName: WZApplication.userInfo.filesInQuickAlbum) {
@@ -587,7 +587,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             onClickShare();
 			break;
         case R.id.btn_print_me:
-            String filePath = WZApplication.userInfo.images.get(photoPair.first).files.get(photoPair.second);
+            String filePath = (isPhotographer ? WZApplication.photographerInfo.images : WZApplication.userInfo.images).get(photoPair.first).files.get(photoPair.second);
             String title = filePath.substring(filePath.lastIndexOf('/') + 1);
             UserGalleryActivity activityNow = (UserGalleryActivity) getContext();
             activityNow.goToShopPrint(filePath, title);
@@ -898,7 +898,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
     }
     private String sharefile ="";
       public void onClickShare() {
-        String filePath = WZApplication.userInfo.images.get(photoPair.first).files.get(photoPair.second);
+        String filePath = (isPhotographer ? WZApplication.photographerInfo.images : WZApplication.userInfo.images).get(photoPair.first).files.get(photoPair.second);
         getContext().startActivity(UserGalleryForShareImageActivity.newIntent(getContext(), filePath));
     }
 }
