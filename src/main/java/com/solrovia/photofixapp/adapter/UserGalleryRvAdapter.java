@@ -200,18 +200,17 @@ public class UserGalleryRvAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
             }
             
-            // Checked against the user's favourites even in photographer mode. A pair that is not
-            // a favourite also clears the flag, so the green check needs every product plus a
-            // favourite.
+            // Checked against the user's favourites even in photographer mode. A favourite shows
+            // its icon in place of the main-product badge; any other pair leaves that badge as it
+            // is. A pair that is not a favourite also clears the flag, so the green check needs
+            // every product plus a favourite.
             if (WZApplication.userInfo.favouriteImages.contains(info))
             {
                 ivButtonBottomLeft.setImageResource(R.drawable.ic_favorite_selected);
-                ivButtonBottomLeft.setVisibility(View.GONE);
+                ivButtonBottomLeft.setVisibility(View.VISIBLE);
             }
             else
             {
-                ivButtonBottomLeft.setImageResource(R.drawable.ic_favorite_not_selected);
-                ivButtonBottomLeft.setVisibility(View.GONE);
                 doesBelongsToAllProducts = false;
             }
             if (doesBelongsToAllProducts)

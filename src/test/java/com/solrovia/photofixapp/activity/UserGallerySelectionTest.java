@@ -6,6 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5: the client's gallery, selecting photos for products and the quick album. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,21 @@ public class UserGallerySelectionTest {
         assertEquals(3, ((GridLayoutManager) photos.getLayoutManager()).getSpanCount());
         rule.app.back();
         assertTrue(gallery.isDestroyed());
+    }
+
+    @Test
+    public void gridCellsShowTheMainProductBadgeAndTheFavouriteIcon() {
+        rule.login("1234");
+        rule.app.click("btn_top_left");
+        RecyclerView photos = (RecyclerView) rule.app.find("recycler_view");
+        // IMG_0101 is in the main product and a favourite, IMG_0102 neither, IMG_0103 in the main product
+        int[] badges = {R.drawable.ic_favorite_selected, 0, R.drawable.ic_red_photo_album};
+        for (int i = 0; i < badges.length; i++) {
+            ImageView badge = photos.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btn_bottom_left);
+            assertEquals(badges[i] == 0 ? View.GONE : View.VISIBLE, badge.getVisibility());
+            if (badges[i] != 0)
+                assertEquals(badges[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
+        }
     }
 
     @Test
