@@ -45,7 +45,8 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_gallery, null);
         // The movie references are copied into listVideos, so later changes to
-        // photographerInfo.movies do not reach the grid.
+        // photographerInfo.movies do not reach the grid. A recreated view copies them afresh.
+        listVideos.clear();
         for (int i = 0; i < WZApplication.photographerInfo.movies.size(); i++){
             listVideos.add(WZApplication.photographerInfo.movies.get(i));
         }
@@ -156,6 +157,11 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
             tvName.setText(video.title);
 
+            // The row holds its Target (Picasso keeps targets only weakly); a new bind cancels
+            // the load of the video the row showed before.
+            if (ivBack.getTag() != null) {
+                Picasso.with(mContext).cancelRequest((Target) ivBack.getTag());
+            }
             if (video != null && video.thumb != null){
                 // While loading, the placeholder and spinner show and play is hidden. On success
                 // the bitmap and play button appear. On failure the cell turns gray with no play
@@ -185,7 +191,12 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
 
                 // Picasso loads asynchronously and calls the Target back on the main thread.
+                ivBack.setTag(squareTarget);
                 Picasso.with(mContext).load(video.thumb).into(squareTarget);
+            } else {
+                ivBack.setImageResource(R.drawable.video_thumb);
+                btnPlay.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
             }
 
             return v;

@@ -1,6 +1,7 @@
 package com.solrovia.photofixapp.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,7 +20,9 @@ import com.solrovia.photofixapp.entity.LinkInfo;
 import com.solrovia.photofixapp.fragment.FBImageGalleryFragment;
 import com.solrovia.photofixapp.fragment.VideoGalleryFragment;
 import com.solrovia.photofixapp.view.DRMCircleImageView;
+import com.squareup.picasso.Picasso;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,6 +180,26 @@ public class MainActivityTest {
         }
         Intent share = rule.app.external.get(0).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Showreel", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void aRecycledVideoCellShowsOnlyItsNewVideo() throws Exception {
+        ServerRule.server.db.getJSONObject("photographer").getJSONArray("movies").getJSONObject(2).put("thumb", JSONObject.NULL);
+        GridView grid = openVideos();
+        View cell = grid.getChildAt(0);
+        ImageView picture = (ImageView) cell.findViewById(R.id.iv_back);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+        // the grid hands the first cell over to the third video, which has no thumbnail
+        grid.getAdapter().getView(2, cell, grid);
+        assertEquals(R.drawable.video_thumb, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        // a thumbnail still loading for the cell's previous video does not land in it
+        Picasso.with(grid.getContext()).invalidate(WZApplication.photographerInfo.movies.get(1).thumb);
+        grid.getAdapter().getView(1, cell, grid);
+        grid.getAdapter().getView(2, cell, grid);
+        rule.app.settle();
+        assertEquals(R.drawable.video_thumb, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.btn_play).getVisibility());
+        assertEquals(View.GONE, cell.findViewById(R.id.progressLoading).getVisibility());
     }
 
     @Test
