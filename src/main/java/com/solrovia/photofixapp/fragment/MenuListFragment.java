@@ -296,7 +296,7 @@ public class MenuListFragment extends Fragment {
             final Intent intent = new Intent(getActivity(), UserGalleryActivity.class);
             // Clearing the task leaves the new gallery as the only activity. The extra tells it to
             // open the quick album on start.
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("com.solrovia.extra.OPEN_QUICK_ALBUM", true);
             startActivity(intent);
         }
