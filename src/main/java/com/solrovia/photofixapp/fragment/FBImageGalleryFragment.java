@@ -132,7 +132,7 @@ public class FBImageGalleryFragment extends Fragment implements View.OnClickList
 
             // Look for the album's cover photo; falls back to the last image if none matches
             ImageInfo image = null;
-            // With no images, image stays null and no load is started.
+            // With no images, image stays null, no load is started and the picture is cleared.
             for (int j = 0; j < imageInfo.images.size(); j ++ ) {
                 image = imageInfo.images.get(j);
                 if (image.id.equals(imageInfo.cover_photo)) {
@@ -142,6 +142,9 @@ public class FBImageGalleryFragment extends Fragment implements View.OnClickList
 
             if (image != null && image.url != null) {
                 Picasso.with(mContext).load(image.url_s).placeholder(R.drawable.item_image).into(ivBack);
+            } else {
+                Picasso.with(mContext).cancelRequest(ivBack);
+                ivBack.setImageDrawable(null);
             }
 
             return v;

@@ -127,7 +127,7 @@ public class TopMainNavigationBar extends RelativeLayout {
             // 0xFF000000 has zero RGB, so it adds nothing. With 0xFF3366CC a white pixel becomes
             // 0x3366CC and black stays black.
             ColorFilter filter = new LightingColorFilter(color, 0xFF000000);
-            myIcon.setColorFilter(filter);
+            myIcon.mutate().setColorFilter(filter);
 
             btnTopLeft.setImageDrawable(myIcon);
         } else {

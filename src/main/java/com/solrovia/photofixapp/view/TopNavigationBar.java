@@ -116,7 +116,7 @@ public class TopNavigationBar extends RelativeLayout {
             // white pixel becomes 0x3366CC. If the drawable is null, the plain resource is set
             // instead.
             ColorFilter filter = new LightingColorFilter(color, 0xFF000000);
-            myIcon.setColorFilter(filter);
+            myIcon.mutate().setColorFilter(filter);
 
             btnTopLeft.setImageDrawable(myIcon);
         } else {
@@ -136,7 +136,7 @@ public class TopNavigationBar extends RelativeLayout {
         Drawable myIcon = ResourcesCompat.getDrawable(getResources(), drawableResID, null);
         if (myIcon != null) {
             ColorFilter filter = new LightingColorFilter(color, 0xFF000000);
-            myIcon.setColorFilter(filter);
+            myIcon.mutate().setColorFilter(filter);
 
             btnTopRight.setImageDrawable(myIcon);
         } else {
