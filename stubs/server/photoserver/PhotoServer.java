@@ -165,7 +165,8 @@ public class PhotoServer {
             case "/api/photographerApp.php":
                 return json(users.photographer());
             case "/api/user.php":
-                return json(users.login(p));
+                // the password comes in the form body alone, never in the URL
+                return json(users.login(params(null, body, h)));
             case "/api/done.php":
                 return json(users.done(p));
             case "/api/getAlbumStyle.php":

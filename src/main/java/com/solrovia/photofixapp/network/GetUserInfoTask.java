@@ -7,9 +7,7 @@ import com.solrovia.photofixapp.WZApplication;
 import com.solrovia.photofixapp.entity.PhotographerInfo;
 import com.solrovia.photofixapp.entity.UserInfo;
 
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
-import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
@@ -47,17 +45,10 @@ public class GetUserInfoTask extends RequestTask {
 
 		PhotographerInfo item = WZApplication.photographerInfo;
 
-		String newPassword = password;
-		try {
-			newPassword = URLEncoder.encode(newPassword, "utf-8");
-			Log.d(TAG, "Password encoded");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			cancel(true);
-		}
+		// the password goes in the form body, so it stays out of the URL and its logs
+		params.putString("password", password);
 
-		strUrl = String.format(ServerInfo.LOGIN_USER, newPassword,
-				item.id);
+		strUrl = String.format(ServerInfo.LOGIN_USER, item.id);
 		Log.d(TAG, "Request user info for sapakID " + item.id);
 
 		this.listener = listener;

@@ -1,7 +1,7 @@
 package com.solrovia.photofixapp.network;
 
 public interface ServerInfo {
-    public final static String SERVER_BASE                  = System.getProperty("photofix.server", "http://photo-api.example/");
+    public final static String SERVER_BASE                  = System.getProperty("photofix.server", "https://photo-api.example/");
     public final static String DATA_TAG                     = "data";
     public final static String SERVER_API                   = SERVER_BASE + "/api/";
     public final static String SERVER_METRONIC6_API         = SERVER_BASE + "metronic6/api/";
@@ -9,7 +9,7 @@ public interface ServerInfo {
     public final static String PAYMENT_SUCCESS_URL_v2          = SERVER_API+"store/payment-success.php?uguid=%s&paymentType=%s&key=%s&status=%s&date=%s&http_token=%s";
     public final static String PAYMENT_CANCEL_URL           = "payment-cancel.php";
     public final String PHONE_ANDROID         = "android";
-    public final static String           LOGIN_USER         = SERVER_API + "user.php?android=true&password=%s&sapakID=%d";
+    public final static String           LOGIN_USER         = SERVER_API + "user.php?android=true&sapakID=%d";
     public final static String             GUID             = "YOUR-CLIENT-GUID";
     public final static String        GET_IMAGES             = SERVER_API + "getImages7.php";
     public final static String        GET_ALBUMS_STYLE       = SERVER_API + "getAlbumStyle.php?g=";

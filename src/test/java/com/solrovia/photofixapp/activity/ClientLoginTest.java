@@ -11,8 +11,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 5: a client logs in with a password. */
@@ -44,6 +46,8 @@ public class ClientLoginTest {
         assertEquals("Emma & Noah", WZApplication.userInfo.name);
         assertEquals("1234", PrefManager.readPrefString(gallery, "UserPassword"));
         assertEquals(0, stacks.getJSONArray("7f3c2a10-1234-4c1e-9a1b-000000000101").length());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs())
+            assertFalse("the password stays out of the URL and the log: " + log.msg, log.msg.contains("password=1234"));
 
         // the app starts again: the saved password logs in with no questions
         WZApplication.userInfo = new UserInfo();
