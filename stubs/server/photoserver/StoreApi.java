@@ -96,7 +96,7 @@ class StoreApi {
                 for (int i = cart.length() - 1; i >= 0; i--)
                     if (cart.getJSONObject(i).optString("id").equals(p.optString("id")))
                         cart.remove(i);
-                return new JSONObject().put("message", "Removed from cart");
+                return new JSONObject().put("message", "Removed from cart").put("data", "Ok");
             case "getCountriesWithShippingMethodAndroid":
                 JSONArray countries = s.db.getJSONArray("countries");
                 for (int i = 0; i < countries.length(); i++)

@@ -133,7 +133,7 @@ class UserApi {
             case "updateDateCover":
                 c.put("albumCoverTitle", p.optString("albumCoverName"));
                 c.put("dateOnCover", p.optString("albumCoverDate"));
-                return new JSONObject().put("message", "Cover saved");
+                return new JSONObject().put("message", "Cover saved").put("data", "Ok");
             case "getPrivacyPolicy":
                 return new JSONObject().put("det", new JSONArray().put(
                         new JSONObject().put("privacyPolicyContent", s.db.getString("privacyPolicy"))));

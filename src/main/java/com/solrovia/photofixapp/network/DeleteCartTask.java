@@ -28,7 +28,7 @@ public class DeleteCartTask extends RequestTask {
 	@Override
 	void sendResult(boolean bConnection, JSONObject result) {		
 		if(listener != null)
-			listener.onDeleteCart(true);
+			listener.onDeleteCart(result != null && DATA_OK.equals(result.optString(ServerInfo.DATA_TAG)));
 	}
 
 }

@@ -22,7 +22,7 @@ public class SaveProductAndPicInCartTask extends RequestTask {
     void sendResult(boolean bSuccess, JSONObject jsonObject){
 
         if(listener != null)
-            listener.OnSaveProductInCart(true);
+            listener.OnSaveProductInCart(jsonObject != null && jsonObject.has("det"));
     }
 
     public interface OnSaveProductInCartListener{

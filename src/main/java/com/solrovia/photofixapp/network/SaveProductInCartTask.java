@@ -20,7 +20,7 @@ public class SaveProductInCartTask extends RequestTask {
     void sendResult(boolean bSuccess, JSONObject jsonObject){
 
         if(listener != null)
-            listener.OnSaveProductInCart(true);
+            listener.OnSaveProductInCart(jsonObject != null && jsonObject.has("det"));
     }
 
     public interface OnSaveProductInCartListner{

@@ -26,7 +26,7 @@ public class UpdateDateCoverTask extends RequestTask {
     @Override
     void sendResult(boolean status, JSONObject result) {
         if(listener != null){
-            listener.onResponse(true);
+            listener.onResponse(result != null && DATA_OK.equals(result.optString(ServerInfo.DATA_TAG)));
         }
     }
 

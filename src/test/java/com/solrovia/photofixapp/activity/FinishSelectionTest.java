@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.network.UpdateDateCoverTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -191,5 +195,16 @@ public class FinishSelectionTest {
         rule.app.click("btn_bottom_right");
         assertEquals(0, client("1234").getJSONArray("favouriteImages").length());
         rule.app.current(UserGalleryActivity.class);
+    }
+
+    @Test
+    public void coverThatNeverReachesTheServerReportsFailure() throws Exception {
+        rule.app.start(SplashActivity.class, null);
+        rule.down();
+        final List<Boolean> saved = new ArrayList<>();
+        JSONObject cover = new JSONObject().put("albumCoverName", "Mia & Lucas").put("albumCoverDate", "12.09.2030");
+        new UpdateDateCoverTask(rule.app.current(), cover, false, saved::add).execute();
+        rule.app.settle();
+        assertEquals(Arrays.asList(false), saved);
     }
 }

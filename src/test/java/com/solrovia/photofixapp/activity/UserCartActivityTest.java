@@ -137,6 +137,16 @@ public class UserCartActivityTest {
     }
 
     @Test
+    public void aDeleteThatNeverReachesTheServerLeavesTheLine() throws Exception {
+        UserCartActivity cart = openCart(rule);
+        rule.down();
+        tap(rule, row(rule, 0).findViewById(R.id.iv_cart_delete));
+        assertEquals(1, ((ListView) rule.app.find("lv_carts")).getCount());
+        assertEquals("$39.00", shown(rule, "tv_total_price"));
+        assertTrue(!cart.isDestroyed());
+    }
+
+    @Test
     public void previewShowsAPhotoCroppedByTheServerWithItsOptionsOrAnAlbumPage() throws Exception {
         serverCart().getJSONObject(0).put("options", new JSONObject().put("Frame", "Black"))
                 .put("croppingData", new JSONObject().put("x", 10).put("y", 10).put("width", 120).put("height", 80));

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.network.SaveProductAndPicInCartTask;
+import com.solrovia.photofixapp.network.SaveProductInCartTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -148,5 +153,18 @@ public class UserShopPrintActivityTest {
         assertEquals(0, client.getJSONArray("quickAlbum").length());
         assertEquals(0, WZApplication.userInfo.numberOfImagesQuickAlbum);
         assertTrue(WZApplication.userInfo.filesInQuickAlbum.isEmpty());
+    }
+
+    @Test
+    public void cartSavesTheServerRefusesReportFailure() throws Exception {
+        rule.login("5678");
+        // a product the shop no longer sells
+        JSONObject gone = new JSONObject().put("productID", 9999).put("count", 1);
+        final List<Boolean> saved = new ArrayList<>();
+        new SaveProductInCartTask(rule.app.current(), gone, false, saved::add).execute();
+        new SaveProductAndPicInCartTask(rule.app.current(), gone, false, saved::add).execute();
+        rule.app.settle();
+        assertEquals(Arrays.asList(false, false), saved);
+        assertEquals(0, cartLines().length());
     }
 }
