@@ -205,7 +205,7 @@ class UserApi {
                 o.put("message", request.startsWith("Add") ? "Added to share" : "Removed from share");
                 break;
             case "getStuck":
-                o.put("result", new JSONObject().put("path", stack)).put("path", stack);
+                o.put("result", new JSONObject().put("path", stack));
                 break;
             case "shareImages":
                 if (p.optString("token").isEmpty())

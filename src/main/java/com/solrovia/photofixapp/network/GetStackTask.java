@@ -42,7 +42,7 @@ public class GetStackTask extends RequestTask {
 		if (result != null) {
 			try {
 				
-				result.getJSONObject("result");
+				result = result.getJSONObject("result");
 				JSONArray  arr = result.getJSONArray("path");
 				
 				for( int i = 0; i < arr.length(); i++ ) {

@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.solrovia.photofixapp.AppDriver;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.network.GetStackTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -158,6 +160,16 @@ public class ShareImagesTest {
         assertEquals("the refused share is not recorded", 1, ServerRule.server.db.getJSONArray("shares").length());
         assertEquals("1 photos were shared to Facebook", ShadowToast.getTextOfLatestToast());
         rule.app.current(UserSlideShowActivity.class);
+    }
+
+    @Test
+    public void shareStackIsReadFromTheServersResult() throws Exception {
+        rule.login("1234");
+        ServerRule.server.db.getJSONObject("stacks").put(client().getString("uguid"), new JSONArray().put("a.jpg").put("b.jpg"));
+        final List<String> stack = new ArrayList<>();
+        new GetStackTask(rule.app.current(), null, false, stack::addAll).execute();
+        rule.app.settle();
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), stack);
     }
 
     private JSONObject client() throws Exception {
