@@ -50,23 +50,28 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 	
 	@Override
 	protected Boolean doInBackground(String... params) {
+		File file = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
+		boolean done = false;
 		try{
-			File file = new File(GlobalFunc.getDownloadFilePath(remoteURL));
+			file = new File(GlobalFunc.getDownloadFilePath(remoteURL));
 			if(file.exists())
 				return true;
 			long nTotal = 0L;
 			
 			URL mUrl = new URL(remoteURL);
-			HttpURLConnection conn = (HttpURLConnection)mUrl.openConnection();
+			conn = (HttpURLConnection)mUrl.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setReadTimeout(10000);
 			if(nTotal > 0.0)
 				conn.setRequestProperty("Range", "bytes=" + nTotal + "-");
 			long nFile = conn.getContentLength();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			
 			byte[] raster = new byte[16384];
-			FileOutputStream fos = new FileOutputStream(file, true);
+			fos = new FileOutputStream(file, true);
 			
 			while(isRunning)
 			{
@@ -75,9 +80,7 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
     				break;
 				fos.write(raster, 0, nCount);
 			}
-			is.close();
-    		fos.close();    		
-    		conn.disconnect();
+			done = isRunning;
 		}
 		catch(Exception e)
 		{
@@ -89,7 +92,18 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		finally
+		{
+			// streams close on every path; a cancelled or failed download leaves no part file
+			// for the exists check above to take as done
+			try{ if(is != null) is.close(); }catch(Exception e){ e.printStackTrace(); }
+			try{ if(fos != null) fos.close(); }catch(Exception e){ e.printStackTrace(); }
+			if(conn != null)
+				conn.disconnect();
+			if(!done && fos != null)
+				file.delete();
+		}
+		return done;
 	}
 	
 	public void cancelTask()

@@ -70,9 +70,13 @@ public class GetStackDownloadTask extends RequestTask {
 			String	remoteURL = (String) urls.get(i);
 			File file = new File(GlobalFunc.getDownloadFilePath(remoteURL));
 			if (!file.exists()) {
+				InputStream is = null;
+				FileOutputStream fos = null;
+				HttpURLConnection conn = null;
+				boolean done = false;
 				try {
 					URL mUrl = new URL(remoteURL);
-					HttpURLConnection conn = (HttpURLConnection) mUrl
+					conn = (HttpURLConnection) mUrl
 							.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(10000);
@@ -81,11 +85,11 @@ public class GetStackDownloadTask extends RequestTask {
 						conn.setRequestProperty("Range", "bytes=" + total + "-");
 					long contentLength = conn.getContentLength();
 
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					// save file
 					byte[] raster = new byte[16384];
-					FileOutputStream fos = new FileOutputStream(file, true);
+					fos = new FileOutputStream(file, true);
 					while (true) {
 						int readLength = is.read(raster);
 						if (readLength <= 0) {
@@ -93,12 +97,19 @@ public class GetStackDownloadTask extends RequestTask {
 						}
 						fos.write(raster, 0, readLength);
 					}
-					is.close();
-					fos.close();
-					conn.disconnect();
+					done = true;
 				} catch (IOException e) {
 					e.printStackTrace();
 					++failed;
+				} finally {
+					// streams close on every path; a failed download leaves no part file for the
+					// exists check above to skip
+					try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
+					try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+					if (conn != null)
+						conn.disconnect();
+					if (!done && fos != null)
+						file.delete();
 				}
 			}
 		}

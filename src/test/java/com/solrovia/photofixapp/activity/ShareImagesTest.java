@@ -11,7 +11,10 @@ import com.facebook.AccessToken;
 import com.solrovia.photofixapp.AppDriver;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.network.DownloadTask;
+import com.solrovia.photofixapp.network.GetStackDownloadTask;
 import com.solrovia.photofixapp.network.GetStackTask;
+import com.solrovia.photofixapp.utils.GlobalFunc;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -170,6 +176,51 @@ public class ShareImagesTest {
         new GetStackTask(rule.app.current(), null, false, stack::addAll).execute();
         rule.app.settle();
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), stack);
+    }
+
+    @Test
+    public void photoDownloadCutOffPartwayLeavesNoFile() throws Exception {
+        rule.app.start(SplashActivity.class, null);
+        String url = cutOffServer();
+        final int[] failed = {-1};
+        new GetStackDownloadTask(rule.app.current(), false, Arrays.asList(url), (urls, failedCnt) -> failed[0] = failedCnt).execute();
+        rule.app.settle();
+        assertEquals(1, failed[0]);
+        assertFalse("a later share would take the cut-off file as the photo", new File(GlobalFunc.getDownloadFilePath(url)).exists());
+    }
+
+    @Test
+    public void fileDownloadCutOffPartwayLeavesNoFile() throws Exception {
+        rule.app.start(SplashActivity.class, null);
+        String url = cutOffServer();
+        final Boolean[] done = {null};
+        new DownloadTask(rule.app.current(), url, new DownloadTask.onDownloadListener() {
+            public void onComplete(String url, boolean bSuccess) {
+                done[0] = bSuccess;
+            }
+
+            public void onCancel(String url) {
+            }
+        }).execute();
+        rule.app.settle();
+        assertEquals(false, done[0]);
+        assertFalse(new File(GlobalFunc.getDownloadFilePath(url)).exists());
+    }
+
+    /** A server that sends a photo's headers and first bytes, then drops the connection. */
+    private static String cutOffServer() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        new Thread(() -> {
+            try (ServerSocket ss = server; Socket s = ss.accept()) {
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n0123456789".getBytes());
+                s.getOutputStream().flush();
+                Thread.sleep(300);
+                s.setSoLinger(true, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/photo.jpg";
     }
 
     private JSONObject client() throws Exception {
