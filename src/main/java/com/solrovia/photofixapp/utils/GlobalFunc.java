@@ -73,7 +73,8 @@ public class GlobalFunc {
                 continue;
 
             try{
-                ret += "/" + URLEncoder.encode(part, "UTF-8");
+                // a space becomes %20: in a path, the form encoding's "+" is a plain plus
+                ret += "/" + URLEncoder.encode(part, "UTF-8").replace("+", "%20");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -125,6 +126,7 @@ public class GlobalFunc {
                     }
                 }
             }
+            cur.close();
         }
         catch(Exception ex)
         {

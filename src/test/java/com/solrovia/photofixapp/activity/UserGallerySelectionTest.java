@@ -2,10 +2,12 @@ package com.solrovia.photofixapp.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -248,5 +250,16 @@ public class UserGallerySelectionTest {
         assertEquals("0", text("tv_cart_count"));
         rule.app.click("rv_button_cart");
         assertTrue(rule.app.dialog() instanceof HintShareDlg);
+    }
+
+    @Test
+    public void photoWithASpaceInItsNameLoads() throws Exception {
+        client(0).getJSONObject("images").getJSONArray("Wedding").put(0, "IMG 0100.jpg");
+        rule.login("1234");
+        ImageView photo = (ImageView) rule.app.find("image");
+        // the photo or its small version, not the grey of a failed load
+        for (int i = 0; i < 20 && !(photo.getDrawable() instanceof BitmapDrawable); i++)
+            rule.app.settle();
+        assertTrue(String.valueOf(photo.getDrawable()), photo.getDrawable() instanceof BitmapDrawable);
     }
 }
