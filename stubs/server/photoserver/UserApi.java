@@ -133,7 +133,7 @@ class UserApi {
             case "updateDateCover":
                 c.put("albumCoverTitle", p.optString("albumCoverName"));
                 c.put("dateOnCover", p.optString("albumCoverDate"));
-                return new JSONObject().put("message", "Cover saved");
+                return new JSONObject().put("message", "Cover saved").put("data", "Ok");
             case "getPrivacyPolicy":
                 return new JSONObject().put("det", new JSONArray().put(
                         new JSONObject().put("privacyPolicyContent", s.db.getString("privacyPolicy"))));
@@ -205,7 +205,7 @@ class UserApi {
                 o.put("message", request.startsWith("Add") ? "Added to share" : "Removed from share");
                 break;
             case "getStuck":
-                o.put("result", new JSONObject().put("path", stack)).put("path", stack);
+                o.put("result", new JSONObject().put("path", stack));
                 break;
             case "shareImages":
                 if (p.optString("token").isEmpty())
