@@ -60,6 +60,9 @@ public class AlbumStyleActivity extends BaseActivity implements View.OnClickList
 
     public void onPhotographerGallery(int position) {
         AlbumStyleInfo album = albumList.get(position);
+        // A style without images has nothing to show.
+        if (album.images.isEmpty())
+            return;
         SlideShowActivity.photosArray = album.images;
         // The slideshow opens at the album's first image.
         SlideShowActivity.selectedPhoto = album.images.get(0);

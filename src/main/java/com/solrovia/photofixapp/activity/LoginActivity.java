@@ -66,10 +66,15 @@ public class LoginActivity extends BaseActivity {
             ivBack3 = findViewById(R.id.iv_back3);
             ivBack4 = findViewById(R.id.iv_back4);
 
+            // A profile may have fewer than four login pictures; a slot without one keeps its colour.
+            int pictures = WZApplication.photographerInfo.loginPictures.size();
             PicassoLoader.loadImage(this, ivBack1, WZApplication.photographerInfo.loginPictures.get(0));
-            PicassoLoader.loadImage(this, ivBack2, WZApplication.photographerInfo.loginPictures.get(1));
-            PicassoLoader.loadImage(this, ivBack3, WZApplication.photographerInfo.loginPictures.get(2));
-            PicassoLoader.loadImage(this, ivBack4, WZApplication.photographerInfo.loginPictures.get(3));
+            if (pictures > 1)
+                PicassoLoader.loadImage(this, ivBack2, WZApplication.photographerInfo.loginPictures.get(1));
+            if (pictures > 2)
+                PicassoLoader.loadImage(this, ivBack3, WZApplication.photographerInfo.loginPictures.get(2));
+            if (pictures > 3)
+                PicassoLoader.loadImage(this, ivBack4, WZApplication.photographerInfo.loginPictures.get(3));
 
             final EditText edPassword = (EditText) findViewById(R.id.edt_password);
             edPassword.setHint(WZApplication.photographerInfo.txtPassword);

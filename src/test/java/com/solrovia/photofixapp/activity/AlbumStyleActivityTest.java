@@ -5,6 +5,7 @@ import android.widget.ListView;
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.ServerRule;
 
+import org.json.JSONArray;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,5 +53,15 @@ public class AlbumStyleActivityTest {
         styles = openFromMenu();
         assertFalse(styles.albumList.get(0).selected);
         assertTrue(styles.albumList.get(1).selected);
+    }
+
+    @Test
+    public void aStyleWithoutImagesStaysOnTheList() throws Exception {
+        ServerRule.server.db.getJSONArray("albumStyles").getJSONObject(1).put("images", new JSONArray());
+        rule.login("1234");
+        openFromMenu();
+        ((ListView) rule.app.find("lv_albums")).performItemClick(null, 1, 1);
+        rule.app.settle();
+        rule.app.current(AlbumStyleActivity.class);
     }
 }

@@ -68,6 +68,15 @@ public class ClientLoginTest {
     }
 
     @Test
+    public void loginScreenShowsWithTwoLoginPictures() throws Exception {
+        JSONArray pictures = ServerRule.server.db.getJSONObject("photographer").getJSONArray("loginPictures");
+        pictures.remove(3);
+        pictures.remove(2);
+        openLogin();
+        assertTrue(rule.app.screenText().contains("Welcome to Studio Lumen"));
+    }
+
+    @Test
     public void menuAndPhotographerButtons() {
         openLogin();
         LoginActivity login = rule.app.current(LoginActivity.class);
