@@ -21,8 +21,8 @@ public class UnderActivity extends BaseActivity {
         int moveTo = getIntent().getIntExtra("MoveTo", 2);
         MyLog.d("MOVE TO : %d", moveTo);
 
-        // Only case 1 finishes this activity. Cases 2 and 3 start another screen and leave it
-        // open. Any other value does nothing.
+        // Case 1 only finishes this activity. Cases 2 and 3 start another screen and then finish
+        // it, so no blank screen stays behind. Any other value does nothing.
         switch (moveTo) {
             case 1:
                 finish();
@@ -30,9 +30,11 @@ public class UnderActivity extends BaseActivity {
                 break;
             case 2:
                 startActivity(new Intent(this, SplashActivity.class));
+                finish();
                 break;
             case 3:
                 startActivity(new Intent(this, LoginActivity.class));
+                finish();
                 break;
         }
     }

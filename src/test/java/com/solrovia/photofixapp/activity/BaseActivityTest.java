@@ -54,5 +54,7 @@ public class BaseActivityTest {
         rule.app.current(MainActivity.class);
         assertEquals("[SplashActivity, MainActivity, UserCartActivity, UnderActivity, SplashActivity, MainActivity]",
                 rule.app.shown.toString());
+        // the blank redirect screen does not stay behind the main screen
+        assertEquals(1, rule.app.stack.size());
     }
 }
