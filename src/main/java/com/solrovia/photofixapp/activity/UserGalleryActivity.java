@@ -595,6 +595,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 getIntent().putExtra("FolderIndex", position);
                 refreshListImages();
                 // refresh added list on images
+                addedList.clear();
                 for (int i = 0; i < listImages.size(); i++) {
                     addedList.add("false");
                 }

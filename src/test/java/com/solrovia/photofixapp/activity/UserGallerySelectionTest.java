@@ -127,6 +127,8 @@ public class UserGallerySelectionTest {
         rule.app.click("Party");
         assertEquals(4, photos.getAdapter().getItemCount());
         assertEquals(2, WZApplication.userInfo.products.get(0).images.size());
+        // one added flag per photo shown, none left from the product's list
+        assertEquals(4, rule.app.current(UserGalleryActivity.class).addedList.size());
     }
 
     @Test
