@@ -23,6 +23,8 @@ public class VideoPlayerActivity extends BaseActivity
     VideoView videoView;
     LoadingDialog loadingDlg;
     boolean isUserVideo = false;
+    /** Where onPause stopped the direct video; -1 until it has. */
+    int stoppedAt = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,8 @@ public class VideoPlayerActivity extends BaseActivity
         super.onDestroy();
         videoView.stopPlayback();
         endWebView();
+        if (loadingDlg != null)
+            loadingDlg.dismiss();
     }
 
     public void playVideoByUrl(String url){
@@ -147,9 +151,21 @@ public class VideoPlayerActivity extends BaseActivity
     @Override
     public void onPause(){
         super.onPause();
-        // stopPlayback releases the player, so the VideoView needs a new URI before it can play
-        // again.
+        // stopPlayback releases the player, so onResume gives the VideoView its URI again and
+        // plays on from here.
+        stoppedAt = videoView.getCurrentPosition();
         videoView.stopPlayback();
         webview.onPause();
+    }
+
+    @Override
+    protected void onResume(){
+        super.onResume();
+        webview.onResume();
+        if (stoppedAt >= 0 && videoView.getVisibility() == View.VISIBLE) {
+            videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("VideoURL")));
+            videoView.seekTo(stoppedAt);
+            videoView.start();
+        }
     }
 }

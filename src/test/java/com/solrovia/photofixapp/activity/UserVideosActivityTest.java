@@ -10,7 +10,10 @@ import com.solrovia.photofixapp.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -53,5 +56,23 @@ public class UserVideosActivityTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.example.chat", share.getPackage());
         assertEquals(movie, share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void videoPlaysOnWhenTheAppComesBack() {
+        String movie = ServerRule.server.url() + "images/videos/wedding.mp4";
+        ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                        .putExtra("VideoURL", movie).putExtra("is_user_video", true)).setup();
+        VideoView view = (VideoView) player.get().findViewById(com.solrovia.photofixapp.R.id.video_view);
+        ShadowVideoView video = shadowOf(view);
+        view.seekTo(400);
+        player.pause().stop();
+        assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+        player.restart().resume();
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(movie, video.getVideoURIString());
+        assertEquals(400, view.getCurrentPosition());
+        player.pause().stop().destroy();
     }
 }
