@@ -97,8 +97,8 @@ public class MoodBoardDetailActivity extends BaseActivity{
                 public void run() {
                     try {
                         // Picasso's get() loads the image synchronously, which is why it runs on a
-                        // background thread.
-                        final Bitmap image = Picasso.with(MoodBoardDetailActivity.this).load(firstImage).get();
+                        // background thread. The address is encoded as the pages encode it.
+                        final Bitmap image = Picasso.with(MoodBoardDetailActivity.this).load(GlobalFunc.encodeUrl(firstImage)).get();
                         MoodBoardDetailActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -97,9 +97,16 @@ public class MoodboardActivity extends BaseActivity {
                         });
 
                     } catch (IOException e) {
-                        // A failed preview load is only logged, so the list stays empty and the
-                        // progress bar visible.
+                        // Without the first preview the list is shown in the portrait grid.
                         e.printStackTrace();
+                        MoodboardActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mMoodBoardRv.setLayoutManager(new GridLayoutManager(MoodboardActivity.this, 2, GridLayoutManager.VERTICAL, false));
+                                mMoodBoardRv.setAdapter(new MoodboardInfosRecyclerViewAdapter(MoodboardActivity.this, WZApplication.userInfo.moodboardInfos));
+                                progress.setVisibility(View.GONE);
+                            }
+                        });
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.solrovia.photofixapp.activity;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.solrovia.photofixapp.R;
@@ -14,14 +15,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +149,31 @@ public class FinishSelectionTest {
         rule.app.click("button_ok");
         rule.app.current(UserGalleryActivity.class);
         assertTrue(cover.isDestroyed());
+    }
+
+    @Test
+    public void styleWhoseFirstImageNameNeedsEncodingShowsItsPages() throws Exception {
+        // the studio's image "mood#1.jpg", stored through the object store
+        HttpURLConnection put = (HttpURLConnection) new URL(ServerRule.server.url()
+                + client("1234").getString("uploadBucket") + "/mood/mood%231.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(new File("stubs/server/images/assets/mood_urban.jpg").toPath()));
+        assertEquals(200, put.getResponseCode());
+        client("2468").getJSONArray("moodboards").getJSONObject(1).getJSONArray("image").put(0, "{base}/images/mood/mood#1.jpg");
+        rule.login("2468");
+        MoodBoardDetailActivity detail = (MoodBoardDetailActivity) rule.app.start(MoodBoardDetailActivity.class,
+                MoodBoardDetailActivity.newIntent(RuntimeEnvironment.getApplication(), WZApplication.userInfo.moodboardInfos.get(1)));
+        assertNotNull(((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter());
+    }
+
+    @Test
+    public void stylesShowWhenTheFirstPreviewIsMissing() throws Exception {
+        client("2468").getJSONArray("moodboards").getJSONObject(0).put("previewURL", "{base}/images/assets/missing.jpg");
+        rule.login("2468");
+        rule.app.start(MoodboardActivity.class, null);
+        assertEquals(2, ((RecyclerView) rule.app.find("moodboard_list")).getAdapter().getItemCount());
+        assertEquals(View.GONE, rule.app.find("progressLoading").getVisibility());
     }
 
     @Test
