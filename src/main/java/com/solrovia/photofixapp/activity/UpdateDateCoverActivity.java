@@ -90,8 +90,8 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
     }
 
     public void onApply() {
-        // The loading dialog stays up through the update and is dismissed either on the
-        // empty-field path or when the order dialog succeeds.
+        // The loading dialog stays up through the update and is dismissed on the empty-field
+        // path, when the update fails, or when the order dialog succeeds.
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
@@ -134,6 +134,9 @@ public class UpdateDateCoverActivity extends BaseActivity implements View.OnClic
                                 finish();
                             }
                         }).show();
+                    } else {
+                        loadingDialog.dismiss();
+                        Toast.makeText(UpdateDateCoverActivity.this, "Something went wrong! Please try again later!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

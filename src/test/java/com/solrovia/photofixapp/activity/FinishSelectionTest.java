@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
+import com.solrovia.photofixapp.dialog.LoadingDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,6 +175,20 @@ public class FinishSelectionTest {
         rule.app.start(MoodboardActivity.class, null);
         assertEquals(2, ((RecyclerView) rule.app.find("moodboard_list")).getAdapter().getItemCount());
         assertEquals(View.GONE, rule.app.find("progressLoading").getVisibility());
+    }
+
+    @Test
+    public void coverNotSavedTakesTheSpinnerAwayAndSaysSo() throws Exception {
+        rule.login("2468");
+        rule.app.start(UpdateDateCoverActivity.class, UpdateDateCoverActivity.newIntent(RuntimeEnvironment.getApplication(), 1));
+        rule.app.type("ed_editNameOnCover", "Mia & Lucas");
+        rule.app.type("ed_editDateOnCover", "12.09.2030");
+        // the server no longer answers, so the cover task reports a failed update
+        rule.down();
+        rule.app.click("button_ok");
+        assertEquals("Something went wrong! Please try again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(rule.app.dialog() instanceof LoadingDialog);
+        rule.app.current(UpdateDateCoverActivity.class);
     }
 
     @Test
