@@ -176,12 +176,13 @@ public class MoodBoardDetailActivity extends BaseActivity{
      */
     public static class MoodBoardImageFragment extends Fragment {
         /**
-         * Set by the pager adapter before the fragment is shown. It selects which image this page
-         * loads.
+         * Read from the arguments that the pager adapter sets, so a restored page keeps it. It
+         * selects which image this page loads.
          */
         public int index;
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            index = getArguments().getInt("index");
             View view = inflater.inflate(R.layout.fragment_user_slide_show_image_scrollable, container, false);
             ResolutionSet._instance.iterateChild(view);
             final ImageView iv = (ImageView) view.findViewById(R.id.image_view);
@@ -214,7 +215,9 @@ public class MoodBoardDetailActivity extends BaseActivity{
         @Override
         public Fragment getItem(int position) {
             MoodBoardImageFragment fragment = new MoodBoardImageFragment();
-            fragment.index = position;
+            Bundle args = new Bundle();
+            args.putInt("index", position);
+            fragment.setArguments(args);
             // Retaining the fragment keeps its instance across the configuration change that the
             // orientation request can trigger.
             fragment.setRetainInstance(true);

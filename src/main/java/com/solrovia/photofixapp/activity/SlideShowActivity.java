@@ -78,13 +78,13 @@ public class SlideShowActivity extends BaseActivity {
     @SuppressLint("ValidFragment")
     public static class ImageFragment extends Fragment {
         /**
-         * Set by PagerAdapter.getItem right after construction; it is not stored in the fragment
-         * arguments.
+         * Read from the arguments that PagerAdapter.getItem sets, so a restored page keeps it.
          */
         public int index;
 
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            index = getArguments().getInt("index");
             ImageView iv = new ImageView(getActivity());
             ImageInfo imageInfo = photosArray.get(index);
 
@@ -107,7 +107,9 @@ public class SlideShowActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             ImageFragment fragment = new ImageFragment();
-            fragment.index = position;
+            Bundle args = new Bundle();
+            args.putInt("index", position);
+            fragment.setArguments(args);
             // The fragment instance is kept across configuration changes instead of being
             // recreated.
             fragment.setRetainInstance(true);

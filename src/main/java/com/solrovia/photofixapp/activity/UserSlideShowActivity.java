@@ -1118,8 +1118,8 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
     }
 
     /**
-     * index is set by PagerAdapter.getItem as a plain field, not a fragment argument. The image
-     * comes from the static listImages at that index.
+     * index is read from the arguments that PagerAdapter.getItem sets, so a restored page keeps
+     * it. The image comes from the static listImages at that index.
      */
     public static class ImageFragment extends Fragment {
 
@@ -1141,6 +1141,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             iv = (ImageView) view.findViewById(R.id.image_view);
             final ProgressBar progressLoading = (ProgressBar) view.findViewById(R.id.progressLoading);
 
+            index = getArguments().getInt("index");
             Pair<Integer, Integer> imageInfo = listImages.get(index);
             String s;
             // Photographer mode reads the same index pair from photographerInfo.images instead of
@@ -1201,8 +1202,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
         @Override
         public Fragment getItem(int position) {
             ImageFragment fragment = new ImageFragment();
-            fragment.index = position;
-            // Retained fragments survive configuration changes with their index field intact.
+            Bundle args = new Bundle();
+            args.putInt("index", position);
+            fragment.setArguments(args);
+            // Retained fragments survive configuration changes with their index intact.
             fragment.setRetainInstance(true);
             return fragment;
         }

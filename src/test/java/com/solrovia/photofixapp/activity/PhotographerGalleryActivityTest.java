@@ -1,5 +1,7 @@
 package com.solrovia.photofixapp.activity;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -12,7 +14,9 @@ import com.solrovia.photofixapp.entity.ImageInfo;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -84,5 +88,23 @@ public class PhotographerGalleryActivityTest {
         assertNotSame(page, show.getSupportFragmentManager().findFragmentByTag(tag).getView());
         rule.app.back();
         rule.app.current(PhotographerGalleryActivity.class);
+    }
+
+    @Test
+    public void slideShowRestoredFromItsSavedStateKeepsEachPagesPhoto() {
+        PhotographerGalleryActivity gallery = openPortraits();
+        rule.app.click("btn_top_left");
+        ((ListView) gallery.findViewById(R.id.lv_photos)).getChildAt(1).findViewById(R.id.image).performClick();
+        rule.app.settle();
+        Intent intent = rule.app.current(SlideShowActivity.class).getIntent();
+        // the system closes the screen in the background and later makes it again from its saved state
+        ActivityController<SlideShowActivity> first = Robolectric.buildActivity(SlideShowActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        SlideShowActivity show = Robolectric.buildActivity(SlideShowActivity.class, intent).setup(state).get();
+        for (int page = 0; page < 3; page++) {
+            String tag = "android:switcher:" + R.id.viewPager + ":" + page;
+            assertEquals(page, ((SlideShowActivity.ImageFragment) show.getSupportFragmentManager().findFragmentByTag(tag)).index);
+        }
     }
 }
