@@ -2,12 +2,13 @@ package com.solrovia.photofixapp.activity;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.solrovia.photofixapp.R;
 import com.solrovia.photofixapp.ServerRule;
 import com.solrovia.photofixapp.WZApplication;
-import com.solrovia.photofixapp.network.UpdateDateCoverTask;
+import com.solrovia.photofixapp.dialog.LoadingDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -15,17 +16,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -150,6 +153,45 @@ public class FinishSelectionTest {
     }
 
     @Test
+    public void styleWhoseFirstImageNameNeedsEncodingShowsItsPages() throws Exception {
+        // the studio's image "mood#1.jpg", stored through the object store
+        HttpURLConnection put = (HttpURLConnection) new URL(ServerRule.server.url()
+                + client("1234").getString("uploadBucket") + "/mood/mood%231.jpg").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        put.getOutputStream().write(Files.readAllBytes(new File("stubs/server/images/assets/mood_urban.jpg").toPath()));
+        assertEquals(200, put.getResponseCode());
+        client("2468").getJSONArray("moodboards").getJSONObject(1).getJSONArray("image").put(0, "{base}/images/mood/mood#1.jpg");
+        rule.login("2468");
+        MoodBoardDetailActivity detail = (MoodBoardDetailActivity) rule.app.start(MoodBoardDetailActivity.class,
+                MoodBoardDetailActivity.newIntent(RuntimeEnvironment.getApplication(), WZApplication.userInfo.moodboardInfos.get(1)));
+        assertNotNull(((ViewPager) detail.findViewById(R.id.viewPager)).getAdapter());
+    }
+
+    @Test
+    public void stylesShowWhenTheFirstPreviewIsMissing() throws Exception {
+        client("2468").getJSONArray("moodboards").getJSONObject(0).put("previewURL", "{base}/images/assets/missing.jpg");
+        rule.login("2468");
+        rule.app.start(MoodboardActivity.class, null);
+        assertEquals(2, ((RecyclerView) rule.app.find("moodboard_list")).getAdapter().getItemCount());
+        assertEquals(View.GONE, rule.app.find("progressLoading").getVisibility());
+    }
+
+    @Test
+    public void coverNotSavedTakesTheSpinnerAwayAndSaysSo() throws Exception {
+        rule.login("2468");
+        rule.app.start(UpdateDateCoverActivity.class, UpdateDateCoverActivity.newIntent(RuntimeEnvironment.getApplication(), 1));
+        rule.app.type("ed_editNameOnCover", "Mia & Lucas");
+        rule.app.type("ed_editDateOnCover", "12.09.2030");
+        // the server no longer answers, so the cover task reports a failed update
+        rule.down();
+        rule.app.click("button_ok");
+        assertEquals("Something went wrong! Please try again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(rule.app.dialog() instanceof LoadingDialog);
+        rule.app.current(UpdateDateCoverActivity.class);
+    }
+
+    @Test
     public void quickAlbumCheckoutPromptOpensTheShopInQuickAlbumMode() {
         rule.login("5678");
         rule.app.click("lv_preview_btn_create_design_album");
@@ -195,16 +237,5 @@ public class FinishSelectionTest {
         rule.app.click("btn_bottom_right");
         assertEquals(0, client("1234").getJSONArray("favouriteImages").length());
         rule.app.current(UserGalleryActivity.class);
-    }
-
-    @Test
-    public void coverThatNeverReachesTheServerReportsFailure() throws Exception {
-        rule.app.start(SplashActivity.class, null);
-        rule.down();
-        final List<Boolean> saved = new ArrayList<>();
-        JSONObject cover = new JSONObject().put("albumCoverName", "Mia & Lucas").put("albumCoverDate", "12.09.2030");
-        new UpdateDateCoverTask(rule.app.current(), cover, false, saved::add).execute();
-        rule.app.settle();
-        assertEquals(Arrays.asList(false), saved);
     }
 }
