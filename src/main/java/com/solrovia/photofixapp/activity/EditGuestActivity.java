@@ -91,10 +91,8 @@ public class EditGuestActivity extends BaseActivity {
 	public void onSaveChanges(View v){
 		name = mEdtName.getText();
 		phone = mEdtPhone.getText();
-		// Integer.valueOf throws NumberFormatException on empty or non-numeric text. The int
-		// result is widened into the long fields.
-		comming = Integer.valueOf(mEdtComming.getText());
-		maybe = Integer.valueOf(mEdtMaybe.getText());
+		comming = count(mEdtComming);
+		maybe = count(mEdtMaybe);
 		// Argument order here is maybe, then comming.
 		new SaveGuestTask(this, mStatus, id, name, phone, maybe, comming, true, new SaveGuestTask.OnSaveGuestListner() {
 			
@@ -105,6 +103,17 @@ public class EditGuestActivity extends BaseActivity {
 		}).execute();
 	}
 	
+	/**
+	 * A cleared field, or text that is no whole number, counts as 0.
+	 */
+	static long count(EditableText field) {
+		try {
+			return Long.parseLong(field.getText().trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public void onDeleteGuest(View v){
 		new DeleteGuestTask(this, id, true, new DeleteGuestTask.OnDeleteGuestListner() {
 			

@@ -255,7 +255,7 @@ public class InviteActivity extends BaseActivity {
         intent.putExtra("phone", visitor.phone);
         intent.putExtra("comming", visitor.comming);
         intent.putExtra("maybe", visitor.maybe);
-        intent.putExtra("status", mStatistic.status);
+        intent.putExtra("status", mStatistic != null ? mStatistic.status : 0L);
 
         startActivity(intent);
     }

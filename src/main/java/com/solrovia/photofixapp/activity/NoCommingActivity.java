@@ -165,7 +165,8 @@ public class NoCommingActivity extends BaseActivity {
 
 	}
 	/**
-	 * The status extra comes from the last statistics received, not from the visitor.
+	 * The status extra comes from the last statistics received, or is this list's status 3 when none
+	 * arrived. It never comes from the visitor.
 	 */
 	public void editGuest(VisitorInfo visitor){
 		Intent intent = new Intent(NoCommingActivity.this, EditGuestActivity.class);
@@ -174,7 +175,7 @@ public class NoCommingActivity extends BaseActivity {
 		intent.putExtra("phone", visitor.phone);
 		intent.putExtra("comming", visitor.comming);
 		intent.putExtra("maybe", visitor.maybe);
-		intent.putExtra("status", mStatistic.status);
+		intent.putExtra("status", mStatistic != null ? mStatistic.status : 3L);
 		startActivity(intent);
 	}
 }

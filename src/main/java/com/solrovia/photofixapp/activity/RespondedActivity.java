@@ -131,7 +131,7 @@ public class RespondedActivity extends BaseActivity {
 
     /**
      * Passes the guest's fields by value. The edit screen takes its status from the latest loaded
-     * statistics.
+     * statistics, or this list's status 1 when none arrived.
      */
     public void editGuest(VisitorInfo visitor) {
         Intent i = new Intent(this, EditGuestActivity.class);
@@ -140,7 +140,7 @@ public class RespondedActivity extends BaseActivity {
         i.putExtra("phone", visitor.phone);
         i.putExtra("comming", visitor.comming);
         i.putExtra("maybe", visitor.maybe);
-        i.putExtra("status", mStatistic.status);
+        i.putExtra("status", mStatistic != null ? mStatistic.status : 1L);
         startActivity(i);
     }
 

@@ -134,9 +134,9 @@ public class WaitingActivity extends BaseActivity {
         intent.putExtra("phone", visitor.phone);
         intent.putExtra("comming", visitor.comming);
         intent.putExtra("maybe", visitor.maybe);
-        // Uses the status from the last loaded statistic, so mStatistic must be set before a row
-        // is edited.
-        intent.putExtra("status", mStatistic.status);
+        // Uses the status from the last loaded statistic, or this list's status 2 when none
+        // arrived.
+        intent.putExtra("status", mStatistic != null ? mStatistic.status : 2L);
 
         startActivity(intent);
     }

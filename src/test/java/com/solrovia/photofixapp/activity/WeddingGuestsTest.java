@@ -412,6 +412,36 @@ public class WeddingGuestsTest {
         assertEquals("1 1 1", guest(4).getInt("status") + " " + guest(4).getInt("comming") + " " + guest(4).getInt("maybe"));
     }
 
+    /** A cleared count field crashed the edit screen on save and the edit was lost. */
+    @Test
+    public void aClearedCountIsSavedAsZero() throws Exception {
+        openGuests();
+        rule.app.click("Responded");
+        tapInRow("responded_list", 1, R.id.iv_edit);
+        set("tv_comming", "");
+        rule.app.click("Save changes");
+        assertEquals("Responded(2)", text("tv_top_title"));
+        assertEquals("0 1", guest(4).getInt("comming") + " " + guest(4).getInt("maybe"));
+    }
+
+    /** A load that brought rows but no statistic made each list's edit icon crash. */
+    @Test
+    public void editOpensWithTheListsStatusWhenTheLoadBroughtNoStatistic() throws Exception {
+        openGuests();
+        String[][] lists = {{"To invite", "invite_list"}, {"Responded", "responded_list"},
+                {"Waiting for response", "waiting_list"}, {"Not coming", "not_comming_list"}};
+        for (String[] l : lists) {
+            rule.app.click(l[0]);
+            Activity list = rule.app.current();
+            list.getClass().getDeclaredField("mStatistic").set(list, null);
+            tapInRow(l[1], 0, R.id.iv_edit);
+            rule.app.current(EditGuestActivity.class);
+            assertEquals(l[0], text("tv_status"));
+            rule.app.back();
+            rule.app.back();
+        }
+    }
+
     @Test
     public void invitationSettingsPickADateSaveAndPreview() throws Exception {
         openGuests();
