@@ -164,8 +164,9 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 
 	/**
 	 * Holds the latest price shown for each product, keyed by the product id cast to int. getView
-	 * seeds it with the base price, and each spinner change overwrites it with the combined price.
-	 * The Add to Cart tap and the cropping screen read it from here.
+	 * seeds it with a nonzero base price, and each spinner change overwrites it with the combined
+	 * price. The Add to Cart tap and the cropping screen read it from here; a product without an
+	 * entry (base price 0 and no spinner change yet) costs its base price.
 	 */
 	private SparseArray<Double> combinePriceArrays = new SparseArray<Double>();
 	ArrayList<CategoryInfo> categoryList = new ArrayList<CategoryInfo>();
@@ -182,7 +183,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		// initialized.
 		if (WZApplication.userInfo == null || !WZApplication.userInfo.isLogined()) {
 			Intent intent = new Intent(this, SplashActivity.class);
-			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 			finish();
 		} else {
@@ -539,7 +540,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 						final String picture = selectedPhoto;
 						// A positive discount price always takes precedence over the combined
 						// price.
-						double totalPrice = product.discountPrice > 0 ? product.discountPrice : combinePriceArrays.get((int) product.id);
+						double totalPrice = product.discountPrice > 0 ? product.discountPrice : combinePriceArrays.get((int) product.id, product.price);
 						JSONObject jsonsOptions = (JSONObject) lvProperties.getTag();
 						mCurrentOptionRequestFromProduct = jsonsOptions;
 						// When a group or category is given, the user goes on to pick images for
@@ -790,10 +791,12 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 								// re-evaluates which dependent options are visible.
 								if(option.hidden.equalsIgnoreCase("false")){
 									int v = 1;
-									// This assumes option k in options owns children 2k (label)
-									// and 2k+1 (spinner) of lvProperties, so v walks 1, 3, 5 and
-									// so on. The first pass hides every dependent option.
+									// Each option not of type "hidden" owns the next two children
+									// of lvProperties, a label and then its spinner, so v walks 1,
+									// 3, 5 and so on over those options only. The first pass hides
+									// every dependent option.
 									for (OptionInfo option1 : options) {
+										if ("hidden".equals(option1.type)) continue;
 										if(!option1.hidden.equalsIgnoreCase("false")){
 											lvProperties.getChildAt(v-1).setVisibility(View.GONE);
 											lvProperties.getChildAt(v).setVisibility(View.GONE);
@@ -808,7 +811,8 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 									v = 1;
 									String valueHidden = option.name + " -> "+ option.values.get(position).title;
 									for (OptionInfo optionInfo : options) {
-										if(optionInfo.hidden.equalsIgnoreCase(valueHidden)){
+										boolean hasViews = !"hidden".equals(optionInfo.type);
+										if(hasViews && optionInfo.hidden.equalsIgnoreCase(valueHidden)){
 											lvProperties.getChildAt(v-1).setVisibility(View.VISIBLE);
 											lvProperties.getChildAt(v).setVisibility(View.VISIBLE);
 										}
@@ -816,12 +820,12 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 										if(!optionInfo.hidden.equalsIgnoreCase("false")){
 											jsonsOptions.remove(optionInfo.name);
 										}
-										v=v+2;
+										if (hasViews) v=v+2;
 									}
 								}
 
-								// Keeps only keys that match an option name, compared ignoring
-								// case.
+								// Keeps only the color and the keys that match an option name,
+								// compared ignoring case.
 								Iterator<?> keys = jsonsOptions.keys();
 								while( keys.hasNext() ) {
 									boolean haveKey = false;
@@ -831,8 +835,8 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 											haveKey = true;
 									}
 								}
-									if(!haveKey){
-										jsonsOptions.remove(key);
+									if(!haveKey && !key.equals("color")){
+										keys.remove();
 									}
 								}
 
@@ -1058,7 +1062,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		JSONObject json = new JSONObject();
 		try {
 			json.put("uguid", WZApplication.userInfo.GUID);
-			json.put("productID", String.format("%d", productId));
+			json.put("productID", String.valueOf(productId));
 			json.put("count", count);
 			json.put("totalPrice", totalPrice);
 			json.put("variant", "{}");
@@ -1074,11 +1078,12 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 		}
 
         if (isQuickAlbumMode) {
-            // The callback runs the same way whatever isSuccess is. The quick album is emptied and
-            // its count reset before leaving for the cart.
+            // A failed save leaves the screen and the quick album as they are. Otherwise the quick
+            // album is emptied and its count reset before leaving for the cart.
             new SaveProductAndPicInCartTask(this, json, true, new SaveProductAndPicInCartTask.OnSaveProductInCartListener() {
                 @Override
                 public void OnSaveProductInCart(boolean isSuccess) {
+                    if (!isSuccess) return;
                     WZApplication.userInfo.filesInQuickAlbum.clear();
                     WZApplication.userInfo.numberOfImagesQuickAlbum = 0;
                     Toast.makeText(UserShopPrintActivity.this, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
@@ -1092,6 +1097,7 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
             new SaveProductInCartTask(this, json, true, new SaveProductInCartTask.OnSaveProductInCartListner() {
                 @Override
                 public void OnSaveProductInCart(boolean isSuccess) {
+                    if (!isSuccess) return;
                     Toast.makeText(UserShopPrintActivity.this, WZApplication.photographerInfo.txtJustAddedToCart, Toast.LENGTH_SHORT).show();
                     application.handleEventTrackingAnalytics("UserProduct", "Add Product To Cart", (String.format("ProductID: %s Price:%.2f", productId, totalPrice)));
                     // This screen closes before the cart opens, so going back from the cart does

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,15 @@ public class UserShopPrintActivityTest {
             if (cart.getJSONObject(i).getString("uguid").endsWith("5678-4c1e-9a1b-000000000102"))
                 lines.put(cart.getJSONObject(i));
         return lines;
+    }
+
+    /** The server's catalogue entry of this product. */
+    static JSONObject product(long id) throws Exception {
+        JSONArray all = ServerRule.server.db.getJSONObject("catalogue").getJSONArray("products");
+        for (int i = 0; i < all.length(); i++)
+            if (all.getJSONObject(i).getLong("id") == id)
+                return all.getJSONObject(i);
+        return null;
     }
 
     static JSONObject onlyCartLine() throws Exception {
@@ -148,5 +158,68 @@ public class UserShopPrintActivityTest {
         assertEquals(0, client.getJSONArray("quickAlbum").length());
         assertEquals(0, WZApplication.userInfo.numberOfImagesQuickAlbum);
         assertTrue(WZApplication.userInfo.filesInQuickAlbum.isEmpty());
+    }
+
+    /** Add to cart on a product with no base price, no discount and no option chosen crashed. */
+    @Test
+    public void aProductWithoutAPriceGoesInTheCartAtZero() throws Exception {
+        product(1201).put("price", 0).put("discountPrice", 0).put("discountText", "");
+        rule.login("5678");
+        rule.app.click("btn_print_me");
+        rule.app.click("Canvas");
+        tap(rule, row(rule, 0), R.id.iv_select);
+        rule.app.current(UserCartActivity.class);
+        assertEquals(0, onlyCartLine().getDouble("totalPrice"), 0.001);
+    }
+
+    /** A colour picked before an option's change was dropped from the options by that change. */
+    @Test
+    public void aColourPickedFirstStaysWhenAnOptionChanges() throws Exception {
+        rule.login("5678");
+        rule.app.click("btn_print_me");
+        rule.app.click("Mugs");
+        View row = row(rule, 0);
+        tap(rule, row, R.id.iv_more);
+        choose(rule, row, 5, 1);
+        choose(rule, row, 1, 1);
+        assertEquals("$19.00", text(row, R.id.tv_price));
+        tap(rule, row, R.id.iv_select);
+        JSONObject options = onlyCartLine().getJSONObject("options");
+        assertEquals("Magic", options.getString("Type"));
+        assertEquals("#000000", options.getString("color"));
+    }
+
+    /** An option of type hidden has no views, and the dependent options after it showed the wrong views. */
+    @Test
+    public void aHiddenOptionLeavesTheDependentOptionsTheirOwnViews() throws Exception {
+        JSONArray options = product(3101).getJSONArray("options");
+        product(3101).put("options", new JSONArray().put(new JSONObject().put("type", "hidden").put("name", "Engraving")
+                .put("hidden", "false").put("shape", "").put("values", new JSONArray())).put(options.get(0)).put(options.get(1)));
+        rule.login("5678");
+        rule.app.click("btn_print_me");
+        rule.app.click("Mugs");
+        View row = row(rule, 0);
+        tap(rule, row, R.id.iv_more);
+        LinearLayout properties = (LinearLayout) row.findViewById(R.id.lv_properties);
+        assertEquals(6, properties.getChildCount());
+        choose(rule, row, 1, 1);
+        assertEquals(View.VISIBLE, properties.getChildAt(3).getVisibility());
+        assertEquals(View.VISIBLE, properties.getChildAt(5).getVisibility());
+    }
+
+    /** The product id went to the server in the phone's own digits, which the server can't read. */
+    @Test
+    public void theProductIdGoesInPlainDigitsWhateverThePhonesLanguage() throws Exception {
+        rule.login("5678");
+        rule.app.click("btn_print_me");
+        rule.app.click("Canvas");
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            tap(rule, row(rule, 0), R.id.iv_select);
+        } finally {
+            Locale.setDefault(phone);
+        }
+        assertEquals(1201, onlyCartLine().getLong("productID"));
     }
 }
