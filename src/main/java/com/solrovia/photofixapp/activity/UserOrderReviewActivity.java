@@ -99,7 +99,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
             Intent i = new Intent(this, SplashActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
-                    Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
             finish();
             return;
@@ -337,7 +337,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         // Its listed amount is only logged. For example, with total 100.00 and a secondary
         // receiver at 30.00, the main receiver is charged 100.00 and the secondary's 30.00 is its
         // share of that sum.
-        mainReceiver.setSubtotal(new BigDecimal(chainPaymentInfo.total));
+        mainReceiver.setSubtotal(BigDecimal.valueOf(chainPaymentInfo.total));
         payment.getReceivers().add(mainReceiver);
 
         // Index 0 was already added as the main receiver above, so the loop only logs it and skips
@@ -354,7 +354,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
 
             PayPalReceiverDetails paymentReceiver = new PayPalReceiverDetails();
             paymentReceiver.setRecipient(p.first);
-            paymentReceiver.setSubtotal(new BigDecimal(p.second));
+            paymentReceiver.setSubtotal(BigDecimal.valueOf(p.second));
             payment.getReceivers().add(paymentReceiver);
 
             Log.d("REQUEST", "Secondary receiver is " + p.first
