@@ -234,10 +234,11 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener
             public void onGetStates(ArrayList<StateInfo> states)
             {
                 // Cleared first, so a country without states keeps none from the previous country.
-                // A null or empty result hides the state spinner and its label.
+                // A null or empty result hides the state spinner and its label and selects no state.
                 mStates.clear();
                 mStatesNames.clear();
                 if (states == null || states.size() <= 0){
+                    mSelectedState = new StateInfo();
                     mSpnStates.setVisibility(View.GONE);
                     tvState.setVisibility(View.GONE);
                     return;

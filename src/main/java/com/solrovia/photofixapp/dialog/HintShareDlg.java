@@ -60,6 +60,7 @@ public class HintShareDlg extends BaseDialog implements View.OnClickListener {
 	public void initLayout() {
 
 		mBtnAdd = (TextView) findViewById(R.id.tv_action);
+		mBtnAdd.setOnClickListener(this);
 
 		ivHint = (ImageView) findViewById(R.id.iv_hint);
 		

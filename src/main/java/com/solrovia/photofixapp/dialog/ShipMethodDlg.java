@@ -79,7 +79,7 @@ public class ShipMethodDlg extends BaseDialog implements View.OnClickListener {
         adapter = new ShipMethodListAdapter(mContext);
         listView.setAdapter(adapter);
         // The list stays hidden and Apply stays disabled and grey until the shipping-method
-        // callback fills the list.
+        // callback fills the list. Without any method Apply stays so.
         listView.setVisibility(View.GONE);
         mBtnApply.setEnabled(false);
         mBtnApply.setBackgroundResource(R.drawable.light_grey_rectangle);
@@ -114,8 +114,10 @@ public class ShipMethodDlg extends BaseDialog implements View.OnClickListener {
                 mShipMethodList.add(shippingMethods.get(i));
             }
                 adapter.notifyDataSetChanged();
-                mBtnApply.setEnabled(true);
-                mBtnApply.setBackgroundResource(R.drawable.procced_checkout_button);
+                if (!mShipMethodList.isEmpty()) {
+                    mBtnApply.setEnabled(true);
+                    mBtnApply.setBackgroundResource(R.drawable.procced_checkout_button);
+                }
 
                 progressBar.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);

@@ -248,5 +248,7 @@ public class UserGallerySelectionTest {
         assertEquals("0", text("tv_cart_count"));
         rule.app.click("rv_button_cart");
         assertTrue(rule.app.dialog() instanceof HintShareDlg);
+        rule.app.click("tv_action");
+        assertEquals(null, rule.app.dialog());
     }
 }

@@ -120,6 +120,32 @@ public class UserOrderReviewActivityTest {
         assertTrue(top() instanceof ShipMethodDlg);
     }
 
+    /** A state picked under a country with states was saved with a country that has none. */
+    @Test
+    public void aCountryWithoutStatesIsSavedWithNoState() throws Exception {
+        lastAddress(1);
+        openAddress(rule);
+        ((Spinner) inTop(R.id.spn_states)).setSelection(1);
+        rule.app.settle();
+        ((Spinner) inTop(R.id.spn_countries)).setSelection(1);
+        rule.app.settle();
+        tap(rule, inTop(R.id.button_apply));
+        JSONObject saved = newestAddress();
+        assertEquals(2, saved.getInt("countryID"));
+        assertEquals(0, saved.getInt("stateID"));
+    }
+
+    /** With no shipping method for the country, Apply was enabled and crashed on the empty list. */
+    @Test
+    public void noShippingMethodLeavesApplyDisabled() throws Exception {
+        lastAddress(1);
+        openAddress(rule);
+        ServerRule.server.db.put("shipmentPricings", new JSONArray());
+        tap(rule, inTop(R.id.button_apply));
+        assertTrue(top() instanceof ShipMethodDlg);
+        assertFalse(inTop(R.id.button_apply).isEnabled());
+    }
+
     @Test
     public void applyWantsEveryRequiredFieldAndAValidEmail() throws Exception {
         openAddress(rule);
