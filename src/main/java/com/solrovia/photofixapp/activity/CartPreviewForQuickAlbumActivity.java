@@ -60,8 +60,8 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
 
-        // A single dialog shows on page start and is dismissed on both finish and error, so a
-        // failed load does not leave it showing.
+        // A single dialog shows on page start and is dismissed on finish, on error and in
+        // onDestroy, so neither a failed load nor leaving mid-load leaves it showing.
         pd = new ProgressDialog(getActivity());
         mWebView.setListener(getActivity(), new AdvancedWebView.Listener() {
             @Override
@@ -94,5 +94,13 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
                 WZApplication.userInfo.GUID, mCartId);
         Log.d(TAG, "Request to " + url);
         mWebView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 }

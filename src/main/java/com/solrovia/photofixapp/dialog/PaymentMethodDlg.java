@@ -110,6 +110,16 @@ public class PaymentMethodDlg extends BaseDialog {
 
 	}
 
+	/**
+	 * Called when the dialog is dismissed. Each payment opens a new dialog, so the web view is
+	 * destroyed here.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mWebview.destroy();
+	}
+
 	public interface OnPaymentSuccessListner {
 		public void onSucces();
 	}

@@ -49,14 +49,20 @@ public class CartItem {
      * the source's objects.
      */
     public CartItem(CartItem info) {
+        this.categoryID = info.categoryID;
         this.name = info.name;
         this.id = info.id;
+        this.uguid = info.uguid;
+        this.sku = info.sku;
+        this.barcode = info.barcode;
         this.properties = info.properties;
         this.productCode = info.productCode;
         this.price = info.price;
         this.video = info.video;
         this.discountText = info.discountText;
         this.discountPrice = info.discountPrice;
+        this.count = info.count;
+        this.weight = info.weight;
         this.colors = info.colors;
         this.description = info.description;
         this.imagesGallery = new ArrayList<>();

@@ -90,6 +90,7 @@ public class Product {
         this.video = info.video;
         this.discountText = info.discountText;
         this.discountPrice = info.discountPrice;
+        this.colors = info.colors;
         this.description = info.description;
         this.imageGallery = new ArrayList<>();
         for (int i = 0; i < info.imageGallery.size(); i++)
@@ -105,6 +106,7 @@ public class Product {
         this.categoryImageURL = info.categoryImageURL;
         this.categoryDescription = info.categoryDescription;
         this.isShowProperties = info.isShowProperties;
+        this.haveProperty = info.haveProperty;
         this.croppingProperty = info.croppingProperty;
         this.croppingData = info.croppingData;
         this.minSelectedImage = info.minSelectedImage;

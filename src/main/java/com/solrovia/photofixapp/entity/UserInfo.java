@@ -513,9 +513,10 @@ public class UserInfo {
             for (ProductInfo p : WZApplication.userInfo.products) {
                 int imageSize = p.images.size();
                 // subImageSize counts images past the limit. With limit 10 and remindImageCount 5,
-                // 15 or 20 images prompt the dialog, but exactly 10 does not.
+                // 15 or 20 images prompt the dialog, but exactly 10 does not. A remindImageCount of 0
+                // never prompts it.
                 int subImageSize = imageSize - p.limit;
-                if (imageSize != 0 && subImageSize != 0 && subImageSize % remindImageCount == 0) {
+                if (imageSize != 0 && subImageSize != 0 && remindImageCount != 0 && subImageSize % remindImageCount == 0) {
                     return true;
                 }
             }
