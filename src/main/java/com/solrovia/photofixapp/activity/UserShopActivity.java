@@ -201,9 +201,10 @@ public class UserShopActivity extends BaseActivity
 
     public void onMoveNextItem(View view)
     {
-        if(mRvCategories != null)
+        if(mRvCategories != null && mRvCategories.getAdapter() != null)
         {
-            // Scrolls the category strip to its end.
+            // Scrolls the category strip to its end. A strip without categories yet, as when no
+            // group is main, has no adapter and stays as it is.
             mRvCategories.getLayoutManager().scrollToPosition(mRvCategories.getAdapter().getItemCount() - 1);
         }
     }

@@ -62,6 +62,17 @@ public class UserShopActivityTest {
         assertTrue(rule.app.screenText().contains("Extra 4"));
     }
 
+    /** Without a main group the strip had no adapter, and the next arrow crashed the shop. */
+    @Test
+    public void nextArrowWithoutAMainGroupLeavesTheShopAsItIs() throws Exception {
+        ServerRule.server.db.getJSONObject("catalogue").getJSONArray("groups").getJSONObject(0).put("isMain", 0);
+        rule.login("5678");
+        rule.app.click("rv_button_shop");
+        rule.app.click(">");
+        rule.app.current(UserShopActivity.class);
+        assertTrue(rule.app.screenText().contains("Prints  #btn_group"));
+    }
+
     @Test
     public void oneMainGroupWithOneCategoryOpensItDirectly() throws Exception {
         JSONObject catalogue = ServerRule.server.db.getJSONObject("catalogue");
