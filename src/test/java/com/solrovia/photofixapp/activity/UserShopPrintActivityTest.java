@@ -48,6 +48,16 @@ public class UserShopPrintActivityTest {
         rule.app.settle();
     }
 
+    /** Client 5678's print shop on Mugs, with the first mug's options opened. */
+    View mugWithItsOptions() {
+        rule.login("5678");
+        rule.app.click("btn_print_me");
+        rule.app.click("Mugs");
+        View row = row(rule, 0);
+        tap(rule, row, R.id.iv_more);
+        return row;
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -193,11 +203,7 @@ public class UserShopPrintActivityTest {
     /** A colour picked before an option's change was dropped from the options by that change. */
     @Test
     public void aColourPickedFirstStaysWhenAnOptionChanges() throws Exception {
-        rule.login("5678");
-        rule.app.click("btn_print_me");
-        rule.app.click("Mugs");
-        View row = row(rule, 0);
-        tap(rule, row, R.id.iv_more);
+        View row = mugWithItsOptions();
         choose(rule, row, 5, 1);
         choose(rule, row, 1, 1);
         assertEquals("$19.00", text(row, R.id.tv_price));
@@ -213,11 +219,7 @@ public class UserShopPrintActivityTest {
         JSONArray options = product(3101).getJSONArray("options");
         product(3101).put("options", new JSONArray().put(new JSONObject().put("type", "hidden").put("name", "Engraving")
                 .put("hidden", "false").put("shape", "").put("values", new JSONArray())).put(options.get(0)).put(options.get(1)));
-        rule.login("5678");
-        rule.app.click("btn_print_me");
-        rule.app.click("Mugs");
-        View row = row(rule, 0);
-        tap(rule, row, R.id.iv_more);
+        View row = mugWithItsOptions();
         LinearLayout properties = (LinearLayout) row.findViewById(R.id.lv_properties);
         assertEquals(6, properties.getChildCount());
         choose(rule, row, 1, 1);
