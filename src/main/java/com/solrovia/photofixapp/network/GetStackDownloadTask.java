@@ -67,7 +67,7 @@ public class GetStackDownloadTask extends RequestTask {
 		int failed = 0;
 		for (int i = 0; i < urls.size(); i++)
 		{
-			String	remoteURL = (String) urls.get(i);
+			String	remoteURL = urls.get(i);
 			File file = new File(GlobalFunc.getDownloadFilePath(remoteURL));
 			if (!file.exists()) {
 				InputStream is = null;
