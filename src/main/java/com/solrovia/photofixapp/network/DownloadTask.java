@@ -70,15 +70,15 @@ public class DownloadTask extends AsyncTask<String, Long, Boolean> {
 			long nFile = conn.getContentLength();
 			is = conn.getInputStream();
 			
-			byte[] raster = new byte[16384];
+			byte[] buffer = new byte[16384];
 			fos = new FileOutputStream(file, true);
 			
 			while(isRunning)
 			{
-				int nCount = is.read(raster);
+				int nCount = is.read(buffer);
 				if (nCount <= 0)
     				break;
-				fos.write(raster, 0, nCount);
+				fos.write(buffer, 0, nCount);
 			}
 			done = isRunning;
 		}

@@ -88,14 +88,14 @@ public class GetStackDownloadTask extends RequestTask {
 					is = conn.getInputStream();
 
 					// save file
-					byte[] raster = new byte[16384];
+					byte[] buffer = new byte[16384];
 					fos = new FileOutputStream(file, true);
 					while (true) {
-						int readLength = is.read(raster);
+						int readLength = is.read(buffer);
 						if (readLength <= 0) {
 							break;
 						}
-						fos.write(raster, 0, readLength);
+						fos.write(buffer, 0, readLength);
 					}
 					done = true;
 				} catch (IOException e) {
