@@ -49,8 +49,8 @@ public class GetStatesTask extends RequestTask {
 				JSONArray jsArray = result.getJSONArray("det");
 				for (int i = 0; i < jsArray.length(); i++) {
 					JSONObject json = jsArray.getJSONObject(i);
-					StateInfo method = new Gson().fromJson(json.toString(), StateInfo.class);
-					states.add(method);
+					StateInfo state = new Gson().fromJson(json.toString(), StateInfo.class);
+					states.add(state);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
