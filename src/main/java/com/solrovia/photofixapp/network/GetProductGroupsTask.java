@@ -37,9 +37,9 @@ public class GetProductGroupsTask extends RequestTask{
 				JSONArray jsonGroupInfo = response.getJSONArray("det");
 				for (int k = 0; k < jsonGroupInfo.length(); k++)
 				{
-					JSONObject jsonCategory = jsonGroupInfo.getJSONObject(k);
+					JSONObject jsonGroup = jsonGroupInfo.getJSONObject(k);
 					
-					GroupInfo groupInfo = new Gson().fromJson(jsonCategory.toString(), GroupInfo.class);
+					GroupInfo groupInfo = new Gson().fromJson(jsonGroup.toString(), GroupInfo.class);
 					resultGroups.add(groupInfo);
 				}
 			} catch (Exception e) {
