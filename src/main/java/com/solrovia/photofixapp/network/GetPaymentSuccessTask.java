@@ -23,9 +23,9 @@ public class GetPaymentSuccessTask extends RequestTask{
 			OnGetProductCategoriesListener listener) {
 		super(context, null, true);
 		mContext = context;
-		SimpleDateFormat formattedDate = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-ddHH:mm:ss");
-		String currentDateandTime = formattedDate.format(new Date());
+		String currentDateandTime = dateFormat.format(new Date());
 		strUrl = String
 				.format(ServerInfo.PAYMENT_SUCCESS_URL_v2,
 						WZApplication.userInfo.GUID, "paypal", paykey, status,
