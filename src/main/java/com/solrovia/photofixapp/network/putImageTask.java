@@ -30,23 +30,23 @@ public class putImageTask extends RequestTask {
 
     @Override
     void sendResult(boolean status, JSONObject result) {
-        ShareImageInfo s = new ShareImageInfo();
+        ShareImageInfo shareInfo = new ShareImageInfo();
         if(result != null){
             try {
-                s.result = result.getString("result");
-                s.facebookAlbumKey = result.getString("facebookAlbumKey");
-                s.message = result.getString("message");
+                shareInfo.result = result.getString("result");
+                shareInfo.facebookAlbumKey = result.getString("facebookAlbumKey");
+                shareInfo.message = result.getString("message");
             } catch (Exception e) {
                 showUnknownFormat(context);
                 e.printStackTrace();
-                s.result = "error";
-                s.facebookAlbumKey = "0";
+                shareInfo.result = "error";
+                shareInfo.facebookAlbumKey = "0";
             }
         }
 
         if(listener != null){
 
-            listener.onGetInfo(s);
+            listener.onGetInfo(shareInfo);
         }
     }
 
