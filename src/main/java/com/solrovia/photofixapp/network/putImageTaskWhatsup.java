@@ -13,7 +13,6 @@ public class putImageTaskWhatsup extends RequestTask {
         this.params.putString("source", source);
         this.params.putString("id", String.valueOf(WZApplication.userInfo.id));
         this.params.putString("sumimages", String.format("%d",totalCnt));
-        this.listener = listener;
 
     }
 
@@ -24,7 +23,6 @@ public class putImageTaskWhatsup extends RequestTask {
         this.params.putString("source", source);
         this.params.putString("id", String.valueOf(WZApplication.userInfo.id));
         this.params.putString("sumimages", "1");
-        this.listener = listener;
 
     }
 
