@@ -45,7 +45,7 @@ public class AddRemoveProductFromToFavoriteTask extends RequestTask {
     void sendResult(boolean bConnection, JSONObject result) {
         try {
             int numOfFavorite = result.optInt("numOfFavorite");
-            boolean successRequest = "Ok".equals(result.optString("data"));
+            boolean successRequest = DATA_OK.equals(result.optString(ServerInfo.DATA_TAG));
             if (listener != null) {
                 listener.onResponse(successRequest, numOfFavorite);
             }
