@@ -49,17 +49,17 @@ public class WZApplication extends Application {
     }
 
     public void handleScreenTrackingAnalytics(String screenName) {
-        Tracker mTracker = getDefaultTracker();
+        Tracker tracker = getDefaultTracker();
         // Screen names get the package prefix, e.g. "com.solrovia.photofixapp - Home".
-        mTracker.setScreenName(String.format("%s - %s", getPackageName(), screenName));
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
+        tracker.setScreenName(String.format("%s - %s", getPackageName(), screenName));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     public void handleEventTrackingAnalytics(String screenName,
                                              String category, String action) {
-        Tracker mTracker = getDefaultTracker();
-        mTracker.setScreenName(String.format("%s - %s", getPackageName(), screenName));
-        mTracker.send(new HitBuilders.EventBuilder()
+        Tracker tracker = getDefaultTracker();
+        tracker.setScreenName(String.format("%s - %s", getPackageName(), screenName));
+        tracker.send(new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
                 .build());
