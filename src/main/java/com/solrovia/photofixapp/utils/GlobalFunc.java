@@ -161,19 +161,19 @@ public class GlobalFunc {
 
     public static Drawable getDrawableWithColor(Context context , int id, int color) {
         Drawable myIcon = ResourcesCompat.getDrawable(context.getResources(), id, null);
-        Drawable _myIcon;
+        Drawable tintedIcon;
 
         if (myIcon != null) {
 
-            _myIcon = myIcon;
+            tintedIcon = myIcon;
 
             ColorFilter filter = new LightingColorFilter( color, 0xFF000000);
-            _myIcon.setColorFilter(filter);
+            tintedIcon.setColorFilter(filter);
 
         }else{
-            _myIcon = null;
+            tintedIcon = null;
         }
 
-        return _myIcon;
+        return tintedIcon;
     }
 }
