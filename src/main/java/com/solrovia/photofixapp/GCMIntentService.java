@@ -122,7 +122,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 				// one on screen instead of stacking.
 				NotificationManager mNotificationManager =
 				    (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-				// mId allows you to update the notification later on.
 				mNotificationManager.notify(3355443, mBuilder.build());
 
 	}
