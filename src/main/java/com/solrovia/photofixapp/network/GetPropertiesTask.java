@@ -113,8 +113,8 @@ public class GetPropertiesTask extends RequestTask {
 				}
 				
 				// colors
-				JSONObject jsonFormat = result.getJSONObject("colors");
-				colorItem = new Gson().fromJson(jsonFormat.toString(), ColorItem.class);
+				JSONObject jsonColors = result.getJSONObject("colors");
+				colorItem = new Gson().fromJson(jsonColors.toString(), ColorItem.class);
 
 			} catch (Exception e) {
 				e.printStackTrace();
