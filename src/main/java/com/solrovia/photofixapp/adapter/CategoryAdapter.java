@@ -89,8 +89,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_shop_category, viewGroup, false);
         ResolutionSet._instance.iterateChild(v);
-        CategoryViewHolder pvh = new CategoryViewHolder(v);
-
-        return pvh;
+        return new CategoryViewHolder(v);
     }
 }

@@ -77,8 +77,6 @@ public class FoldersAdapter extends RecyclerView.Adapter<FoldersAdapter.FolderVi
 
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_folder, viewGroup, false);
         ResolutionSet._instance.iterateChild(v);
-        FolderViewHolder pvh = new FolderViewHolder(v);
-
-        return pvh;
+        return new FolderViewHolder(v);
     }
 }

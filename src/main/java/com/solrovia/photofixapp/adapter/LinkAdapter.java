@@ -61,8 +61,6 @@ public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder
 
         View v = LayoutInflater.from(mContext).inflate(R.layout.item_link, viewGroup, false);
         ResolutionSet._instance.iterateChild(v);
-        LinkViewHolder pvh = new LinkViewHolder(v);
-
-        return pvh;
+        return new LinkViewHolder(v);
     }
 }
