@@ -115,8 +115,7 @@ public class EditableText extends RelativeLayout {
     }
 
     public String getText() {
-        String strText = edtText.getText().toString();
-        return strText;
+        return edtText.getText().toString();
     }
 
     public void setEnableText(boolean isEnable) {

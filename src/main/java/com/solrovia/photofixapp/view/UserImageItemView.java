@@ -345,7 +345,6 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         } else {
             url = WZApplication.userInfo.images.get(info.first).files.get(info.second);
         }
-		final String s1 = url;
         String filename = Utils.urlToFileName(url);
 
         Target target = new Target() {
@@ -364,7 +363,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 Picasso.with(getContext())
-                        .load(Utils.getSmallImageUrl(s1))
+                        .load(Utils.getSmallImageUrl(url))
                         .into(image);
                 progressLoading.setVisibility(VISIBLE);
             }
@@ -446,14 +445,12 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                     favoriteRunningAnimatorSet.setDuration(150);
                     favoriteRunningAnimatorSet.start();
                 }
-                final boolean finalIsAdd = isAdd;
-
                 new AddRemoveProductFromToFavoriteTask(getContext(), isAdd, finalFilename, new AddRemoveProductFromToFavoriteTask.OnRequestListener() {
                     @Override
                     public void onResponse(boolean successRequest, int newFavoriteProductCount) {
                         if (!successRequest) {
                             Log.e(TAG, "Add to favorite failed - " + finalFilename);
-                            if (finalIsAdd) {
+                            if (isAdd) {
                                 WZApplication.userInfo.favouriteImages.remove(info);
                                 btnMakeFavorite.setImageResource(R.drawable.ic_favorite_not_selected);
                             } else {
