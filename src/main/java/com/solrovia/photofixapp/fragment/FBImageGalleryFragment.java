@@ -54,7 +54,7 @@ public class FBImageGalleryFragment extends Fragment implements View.OnClickList
         gridPhotos = (GridView) v.findViewById(R.id.grid_photos);
 
         // Scale the grid spacing to the current screen resolution
-        int gallery_margin = (int) getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int gallery_margin = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // Adding 0.5 before the cast rounds to nearest, e.g. 7 px * 1.5 = 10.5, plus 0.5 gives 11.
         gallery_margin = (int)(gallery_margin * ResolutionSet.fPro + 0.5);
 

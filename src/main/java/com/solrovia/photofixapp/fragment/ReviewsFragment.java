@@ -46,7 +46,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, A
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = (View) inflater.inflate(R.layout.fragment_list_gallery, null);
+        View v = inflater.inflate(R.layout.fragment_list_gallery, null);
         // This field points at the same list object as photographerInfo.reviews, so the adapter
         // shows that list's current contents.
         reviews = WZApplication.photographerInfo.reviews;
@@ -159,7 +159,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, A
                 if (!WZApplication.photographerInfo.description.equals("")) {
                     txtDescription.setText(WZApplication.photographerInfo.description);
                 }else {
-                    View seperater = (View)v.findViewById(R.id.item_review_header_seperater);
+                    View seperater = v.findViewById(R.id.item_review_header_seperater);
                     seperater.setVisibility(View.INVISIBLE);
                     txtDescription.setVisibility(View.GONE);
                     txtAddress.setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class VideoGalleryFragment extends Fragment implements View.OnClickListen
 
     public void initLayout(View v){
         gridPhotos = (GridView) v.findViewById(R.id.grid_photos);
-        int spacing = (int)getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // Scales the spacing by fPro and rounds to the nearest pixel. For example, 7 px at 1.5
         // gives 10.5 + 0.5 = 11.
         spacing = (int) (spacing * ResolutionSet.fPro + 0.5);
