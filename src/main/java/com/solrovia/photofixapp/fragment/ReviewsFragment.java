@@ -194,7 +194,7 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, A
                 if (btnAddReviewBack != null) {
                     // View.setBackground exists only from API 16. On older versions the layout's
                     // own background stays.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         btnAddReview.setBackground(btnAddReviewBack);
                     }
                 }

@@ -62,7 +62,7 @@ public class AlbumItemView extends RelativeLayout implements View.OnClickListene
         drawable.setColor(context.getResources().getColor(R.color.gallary_name_backcolor));
         float radius = (int) (12.5f * ResolutionSet.fYpro + 0.5);
         drawable.setCornerRadius(radius);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             tvAlbum.setBackground(drawable);
         } else {
             tvAlbum.setBackgroundDrawable(drawable);
