@@ -777,12 +777,12 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                 progress.setTitle("Loading");
                 progress.setMessage("Wait while loading...");
                 progress.show();
-                String fid = "0";
+                String albumID = "0";
                 if (!WZApplication.userInfo.getfacebookAlbumKey().equalsIgnoreCase("")) {
-                    fid = WZApplication.userInfo.getfacebookAlbumKey();
+                    albumID = WZApplication.userInfo.getfacebookAlbumKey();
                 }
 
-                new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, fid, new putImageTask.onGetInfoListener2() {
+                new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.onGetInfoListener2() {
                     @Override
                     public void onGetInfo(ShareImageInfo s) {
                       progress.dismiss();
