@@ -396,22 +396,22 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
                 new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.onGetInfoListener2() {
 
                     @Override
-                    public void onGetInfo(ShareImageInfo obj) {
+                    public void onGetInfo(ShareImageInfo shareInfo) {
 
                         progress.dismiss();
-                        if (obj == null) {
+                        if (shareInfo == null) {
                             Toast.makeText(getContext(), "Failed to upload ", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (obj.result.equalsIgnoreCase("failure")) {
+                            if (shareInfo.result.equalsIgnoreCase("failure")) {
                                 Toast.makeText(getContext(),
-                                        "Fail ".concat(obj.message),
+                                        "Fail ".concat(shareInfo.message),
                                         Toast.LENGTH_SHORT).show();
                                 showLoginDialog();
 
                             }
-                            if (obj.result.equalsIgnoreCase("success")) {
+                            if (shareInfo.result.equalsIgnoreCase("success")) {
                                 Toast.makeText(getContext(), "Success - Image uploaded to facebook ", Toast.LENGTH_SHORT).show();
-                                WZApplication.userInfo.setfacebookAlbumKey(obj.facebookAlbumKey);
+                                WZApplication.userInfo.setfacebookAlbumKey(shareInfo.facebookAlbumKey);
 
                             }
                         }

@@ -784,20 +784,20 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
                 new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.onGetInfoListener2() {
                     @Override
-                    public void onGetInfo(ShareImageInfo s) {
+                    public void onGetInfo(ShareImageInfo shareInfo) {
                       progress.dismiss();
 
-                        if (s == null) {
+                        if (shareInfo == null) {
                             Toast.makeText(getContext(), "Failed to upload ", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (s.result.equalsIgnoreCase("failure")) {
-                                Toast.makeText(getContext(), "Fail " + s.message, Toast.LENGTH_SHORT).show();
+                            if (shareInfo.result.equalsIgnoreCase("failure")) {
+                                Toast.makeText(getContext(), "Fail " + shareInfo.message, Toast.LENGTH_SHORT).show();
 
                                 showLoginDialog();
                             }
-                            if (s.result.equalsIgnoreCase("success")) {
+                            if (shareInfo.result.equalsIgnoreCase("success")) {
                                 Toast.makeText(getContext(), "Success - Image uploaded to facebook ", Toast.LENGTH_SHORT).show();
-                                WZApplication.userInfo.setfacebookAlbumKey(s.facebookAlbumKey);
+                                WZApplication.userInfo.setfacebookAlbumKey(shareInfo.facebookAlbumKey);
                             }
                         }
                     }
