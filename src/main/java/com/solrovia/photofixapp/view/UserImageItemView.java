@@ -285,10 +285,10 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                 tvQuickAlbumMin.setVisibility(INVISIBLE);
                 tvQuickAlbumMax.setText(String.format("(%s)", WZApplication.userInfo.filesInQuickAlbum.size()));
             } else if (!(WZApplication.userInfo.quickAlbumButtonMin <= 0) && WZApplication.userInfo.quickAlbumButtonMax > 0) {
-                String textNum = String.format(WZApplication.photographerInfo.txtmin + ":%d",  WZApplication.userInfo.quickAlbumButtonMin);
+                String textMin = String.format(WZApplication.photographerInfo.txtmin + ":%d",  WZApplication.userInfo.quickAlbumButtonMin);
                 String textMax = String.format(WZApplication.photographerInfo.txtmax + ":%d",  WZApplication.userInfo.quickAlbumButtonMax);
 
-                tvQuickAlbumMin.setText(textNum); // "min"
+                tvQuickAlbumMin.setText(textMin); // "min"
                 tvQuickAlbumMax.setText(textMax);
             } else {
                 tvQuickAlbumMin.setVisibility(GONE);
