@@ -366,14 +366,14 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 
             String sharePath = GlobalFunc.getDownloadFilePath(sharefile);
             Log.e("imagepath", sharePath + "   \n" + Uri.fromFile(new File(sharePath)));
-            Intent email = new Intent(Intent.ACTION_SEND);
-            email.setPackage(info.activityInfo.packageName);
-            email.setType("image/*");
-            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
-            email.putExtra(Intent.EXTRA_SUBJECT,
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setPackage(info.activityInfo.packageName);
+            share.setType("image/*");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
+            share.putExtra(Intent.EXTRA_SUBJECT,
                     WZApplication.photographerInfo.shareText);
-            email.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.photographerInfo.shareText);
-            getContext().startActivity(email);
+            share.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.photographerInfo.shareText);
+            getContext().startActivity(share);
 
 
         } else {
