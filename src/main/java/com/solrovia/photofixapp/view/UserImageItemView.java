@@ -468,8 +468,8 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 		String albumName = "";
 
         // strip the file name, keep the album path
-        String removeBaseUrl = url.substring(0, url.lastIndexOf('/'));
-        albumName = Uri.decode(removeBaseUrl);
+        String albumUrl = url.substring(0, url.lastIndexOf('/'));
+        albumName = Uri.decode(albumUrl);
 
 		if (WZApplication.userInfo.isShowImage(albumName)) {
 			btnShare.setVisibility(VISIBLE);
