@@ -237,7 +237,6 @@ public class ReviewsFragment extends Fragment implements View.OnClickListener, A
                     time.setTextColor(WZApplication.photographerInfo.reviewTextColor);
 
                     TextView description = (TextView) v.findViewById(R.id.tv_description);
-                    String tmpReview = String.format("%s\n%s", review.review, WZApplication.photographerInfo.txtReviewFrom);
                     description.setMovementMethod(LinkMovementMethod.getInstance());
                     // The review text is rendered as HTML. LinkMovementMethod makes the links in
                     // it clickable. A null or empty review shows an empty field.

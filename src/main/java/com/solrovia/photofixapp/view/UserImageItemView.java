@@ -464,7 +464,6 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             }
         });
 
-		int productKey = info.first;
 		String albumName = "";
 
         // strip the file name, keep the album path
