@@ -29,7 +29,7 @@ public class AspectImageButton extends ImageButton {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is derived from the measured width and the aspect ratio
-        int x = MeasureSpec.getSize(widthMeasureSpec);
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) Math.ceil(x * aspectHeight / aspectWidth), MeasureSpec.EXACTLY));
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) Math.ceil(width * aspectHeight / aspectWidth), MeasureSpec.EXACTLY));
     }
 }

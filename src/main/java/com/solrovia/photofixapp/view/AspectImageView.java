@@ -67,8 +67,8 @@ public class AspectImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is derived from the measured width and the aspect ratio
-        int x = MeasureSpec.getSize(widthMeasureSpec);
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) Math.ceil(x * aspectHeight / aspectWidth), MeasureSpec.EXACTLY));
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) Math.ceil(width * aspectHeight / aspectWidth), MeasureSpec.EXACTLY));
     }
 
 }
