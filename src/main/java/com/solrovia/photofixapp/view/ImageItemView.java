@@ -366,14 +366,14 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
 
             String sharePath = GlobalFunc.getDownloadFilePath(sharefile);
             Log.e("imagepath", sharePath + "   \n" + Uri.fromFile(new File(sharePath)));
-            Intent email = new Intent(Intent.ACTION_SEND);
-            email.setPackage(info.activityInfo.packageName);
-            email.setType("image/*");
-            email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
-            email.putExtra(Intent.EXTRA_SUBJECT,
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setPackage(info.activityInfo.packageName);
+            share.setType("image/*");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(sharePath)));
+            share.putExtra(Intent.EXTRA_SUBJECT,
                     WZApplication.photographerInfo.shareText);
-            email.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.photographerInfo.shareText);
-            getContext().startActivity(email);
+            share.putExtra(android.content.Intent.EXTRA_TEXT, WZApplication.photographerInfo.shareText);
+            getContext().startActivity(share);
 
 
         } else {
@@ -396,22 +396,22 @@ public class ImageItemView extends RelativeLayout implements View.OnClickListene
                 new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.onGetInfoListener2() {
 
                     @Override
-                    public void onGetInfo(ShareImageInfo obj) {
+                    public void onGetInfo(ShareImageInfo shareInfo) {
 
                         progress.dismiss();
-                        if (obj == null) {
+                        if (shareInfo == null) {
                             Toast.makeText(getContext(), "Failed to upload ", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (obj.result.equalsIgnoreCase("failure")) {
+                            if (shareInfo.result.equalsIgnoreCase("failure")) {
                                 Toast.makeText(getContext(),
-                                        "Fail ".concat(obj.message),
+                                        "Fail ".concat(shareInfo.message),
                                         Toast.LENGTH_SHORT).show();
                                 showLoginDialog();
 
                             }
-                            if (obj.result.equalsIgnoreCase("success")) {
+                            if (shareInfo.result.equalsIgnoreCase("success")) {
                                 Toast.makeText(getContext(), "Success - Image uploaded to facebook ", Toast.LENGTH_SHORT).show();
-                                WZApplication.userInfo.setfacebookAlbumKey(obj.facebookAlbumKey);
+                                WZApplication.userInfo.setfacebookAlbumKey(shareInfo.facebookAlbumKey);
 
                             }
                         }

@@ -285,10 +285,10 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                 tvQuickAlbumMin.setVisibility(INVISIBLE);
                 tvQuickAlbumMax.setText(String.format("(%s)", WZApplication.userInfo.filesInQuickAlbum.size()));
             } else if (!(WZApplication.userInfo.quickAlbumButtonMin <= 0) && WZApplication.userInfo.quickAlbumButtonMax > 0) {
-                String textNum = String.format(WZApplication.photographerInfo.txtmin + ":%d",  WZApplication.userInfo.quickAlbumButtonMin);
+                String textMin = String.format(WZApplication.photographerInfo.txtmin + ":%d",  WZApplication.userInfo.quickAlbumButtonMin);
                 String textMax = String.format(WZApplication.photographerInfo.txtmax + ":%d",  WZApplication.userInfo.quickAlbumButtonMax);
 
-                tvQuickAlbumMin.setText(textNum); // "min"
+                tvQuickAlbumMin.setText(textMin); // "min"
                 tvQuickAlbumMax.setText(textMax);
             } else {
                 tvQuickAlbumMin.setVisibility(GONE);
@@ -345,7 +345,6 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
         } else {
             url = WZApplication.userInfo.images.get(info.first).files.get(info.second);
         }
-		final String s1 = url;
         String filename = Utils.urlToFileName(url);
 
         Target target = new Target() {
@@ -364,7 +363,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
                 Picasso.with(getContext())
-                        .load(Utils.getSmallImageUrl(s1))
+                        .load(Utils.getSmallImageUrl(url))
                         .into(image);
                 progressLoading.setVisibility(VISIBLE);
             }
@@ -446,14 +445,12 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                     favoriteRunningAnimatorSet.setDuration(150);
                     favoriteRunningAnimatorSet.start();
                 }
-                final boolean finalIsAdd = isAdd;
-
                 new AddRemoveProductFromToFavoriteTask(getContext(), isAdd, finalFilename, new AddRemoveProductFromToFavoriteTask.OnRequestListener() {
                     @Override
                     public void onResponse(boolean successRequest, int newFavoriteProductCount) {
                         if (!successRequest) {
                             Log.e(TAG, "Add to favorite failed - " + finalFilename);
-                            if (finalIsAdd) {
+                            if (isAdd) {
                                 WZApplication.userInfo.favouriteImages.remove(info);
                                 btnMakeFavorite.setImageResource(R.drawable.ic_favorite_not_selected);
                             } else {
@@ -467,12 +464,11 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             }
         });
 
-		int productKey = info.first;
 		String albumName = "";
 
         // strip the file name, keep the album path
-        String removeBaseUrl = url.substring(0, url.lastIndexOf('/'));
-        albumName = Uri.decode(removeBaseUrl);
+        String albumUrl = url.substring(0, url.lastIndexOf('/'));
+        albumName = Uri.decode(albumUrl);
 
 		if (WZApplication.userInfo.isShowImage(albumName)) {
 			btnShare.setVisibility(VISIBLE);
@@ -780,27 +776,27 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                 progress.setTitle("Loading");
                 progress.setMessage("Wait while loading...");
                 progress.show();
-                String fid = "0";
+                String albumID = "0";
                 if (!WZApplication.userInfo.getfacebookAlbumKey().equalsIgnoreCase("")) {
-                    fid = WZApplication.userInfo.getfacebookAlbumKey();
+                    albumID = WZApplication.userInfo.getfacebookAlbumKey();
                 }
 
-                new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, fid, new putImageTask.onGetInfoListener2() {
+                new putImageTask(getContext(), mediaPrefs.getString("token", ""), sharefile, albumID, new putImageTask.onGetInfoListener2() {
                     @Override
-                    public void onGetInfo(ShareImageInfo s) {
+                    public void onGetInfo(ShareImageInfo shareInfo) {
                       progress.dismiss();
 
-                        if (s == null) {
+                        if (shareInfo == null) {
                             Toast.makeText(getContext(), "Failed to upload ", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (s.result.equalsIgnoreCase("failure")) {
-                                Toast.makeText(getContext(), "Fail " + s.message, Toast.LENGTH_SHORT).show();
+                            if (shareInfo.result.equalsIgnoreCase("failure")) {
+                                Toast.makeText(getContext(), "Fail " + shareInfo.message, Toast.LENGTH_SHORT).show();
 
                                 showLoginDialog();
                             }
-                            if (s.result.equalsIgnoreCase("success")) {
+                            if (shareInfo.result.equalsIgnoreCase("success")) {
                                 Toast.makeText(getContext(), "Success - Image uploaded to facebook ", Toast.LENGTH_SHORT).show();
-                                WZApplication.userInfo.setfacebookAlbumKey(s.facebookAlbumKey);
+                                WZApplication.userInfo.setfacebookAlbumKey(shareInfo.facebookAlbumKey);
                             }
                         }
                     }
