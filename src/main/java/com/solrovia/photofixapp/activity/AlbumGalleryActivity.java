@@ -71,7 +71,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
 
         lvPhotos = (ListView) findViewById(R.id.lv_photos);
         gridPhotos = (GridView) findViewById(R.id.grid_photos);
-        int spacing = (int) getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int spacing = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // Scales by ResolutionSet.fPro and rounds half up. For example, 8 px at 1.5 gives 12, and
         // 7 px at 1.5 gives 10.5 + 0.5 = 11.
         spacing = (int) (spacing * ResolutionSet.fPro + 0.5);

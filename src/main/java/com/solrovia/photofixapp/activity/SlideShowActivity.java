@@ -1,7 +1,6 @@
 package com.solrovia.photofixapp.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -93,7 +92,7 @@ public class SlideShowActivity extends BaseActivity {
             String imagePathName = imageInfo.url;
 
             // Angle is in degrees, one of 0, 90, 180 or 270.
-            PicassoLoader.loadImage((Context) getActivity(), iv, imagePathName, (float) angle);
+            PicassoLoader.loadImage(getActivity(), iv, imagePathName, (float) angle);
             return iv;
         }
     }
