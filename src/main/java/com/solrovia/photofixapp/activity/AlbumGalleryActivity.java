@@ -27,7 +27,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
 
     ListView lvPhotos;
     int folderIndex, folderIndex2;
-    AlbumStyleInfo fbImageInfo;
+    AlbumStyleInfo albumStyleInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -35,10 +35,10 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_photographer_gallery);
 
         folderIndex = getIntent().getIntExtra("FolderIndex", 0);
-        // An index outside albumInfos leaves fbImageInfo null. The title then falls back to "All
+        // An index outside albumInfos leaves albumStyleInfo null. The title then falls back to "All
         // Folders", and the adapters receive null.
         if (folderIndex < WZApplication.photographerInfo.albumInfos.size())
-            fbImageInfo = WZApplication.photographerInfo.albumInfos.get(folderIndex);
+            albumStyleInfo = WZApplication.photographerInfo.albumInfos.get(folderIndex);
 
         initLayout();
     }
@@ -63,8 +63,8 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
             topNavigationBar.setLeftImage(R.drawable.ic_button_drawer);
             topNavigationBar.setRightImage(R.drawable.ic_grid);
         }
-        if (fbImageInfo != null)
-            topNavigationBar.setTitle(fbImageInfo.name);
+        if (albumStyleInfo != null)
+            topNavigationBar.setTitle(albumStyleInfo.name);
         else {
             topNavigationBar.setTitle("All Folders");
         }
@@ -78,12 +78,12 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
 
         lvPhotos.setDividerHeight(spacing);
 
-        lvPhotos.setAdapter(new AlbumGalleryListAdapter(this, fbImageInfo, true));
+        lvPhotos.setAdapter(new AlbumGalleryListAdapter(this, albumStyleInfo, true));
 
         gridPhotos.setVerticalSpacing(spacing);
         gridPhotos.setHorizontalSpacing(spacing);
 
-        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(this, fbImageInfo, true);
+        AlbumGalleryGridAdapter gridAdapter = new AlbumGalleryGridAdapter(this, albumStyleInfo, true);
         gridAdapter.setOnItemClick(this);
         gridPhotos.setAdapter(gridAdapter);
 
@@ -128,7 +128,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void run() {
-                lvPhotos.setSelection(fbImageInfo.images.indexOf(info));
+                lvPhotos.setSelection(albumStyleInfo.images.indexOf(info));
             }
         }, 300);
     }
@@ -137,7 +137,7 @@ public class AlbumGalleryActivity extends BaseActivity implements View.OnClickLi
         final ImageInfo info = (ImageInfo) v.getTag();
         // The slideshow takes its data from static fields, so both must be set before
         // startActivity.
-        SlideShowActivity.photosArray = fbImageInfo.images;
+        SlideShowActivity.photosArray = albumStyleInfo.images;
         SlideShowActivity.selectedPhoto = info;
         startActivity(new Intent(this, SlideShowActivity.class).putExtra("IsPhotographer", true));
     }
