@@ -229,9 +229,9 @@ public class PhotographerActivity extends BaseActivity implements
 				}
 				if (linkInfo.type.equals("about")) {
 
-					Intent intentSms = new Intent(PhotographerActivity.this,
+					Intent aboutIntent = new Intent(PhotographerActivity.this,
 							AboutPhotographerActivity.class);
-					startActivity(intentSms);
+					startActivity(aboutIntent);
 
 				} else {
 
