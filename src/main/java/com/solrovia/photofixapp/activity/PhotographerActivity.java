@@ -218,7 +218,7 @@ public class PhotographerActivity extends BaseActivity implements
 							.substring("http://instagram.com/".length());
 
 					intent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("instagram"
 									+ "://user?username=" + username));
 				} else if (linkInfo.type.equals("sms")) {
