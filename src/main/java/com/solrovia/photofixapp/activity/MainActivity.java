@@ -278,13 +278,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void onAddReview() {
-        String url = WZApplication.photographerInfo.facebookReviewPageID;
+        String facebookPageId = WZApplication.photographerInfo.facebookReviewPageID;
         try {
             this.getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("fb://page/%s", url))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("fb://page/%s", facebookPageId))));
 
         } catch (Exception e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.facebook.com/%s", url))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.facebook.com/%s", facebookPageId))));
         }
     }
 
