@@ -57,18 +57,18 @@ public class SlideShowActivity extends BaseActivity {
     }
 
     public void onRotate90(View v) {
-        int i = viewPager.getCurrentItem();
+        int position = viewPager.getCurrentItem();
         // A position never rotated reads as 0 from SparseIntArray. Angles are keyed by page
         // position, not by image.
-        int angle = rotateAngles.get(i);
+        int angle = rotateAngles.get(position);
         // Cycles 0 -> 90 -> 180 -> 270 -> 0; e.g. 270 + 90 = 360, and 360 % 360 = 0.
         angle = (angle + 90) % 360;
-        rotateAngles.put(i, angle);
+        rotateAngles.put(position, angle);
 
         // Re-create the adapter so the pages are rebuilt with the new angle
         viewPager.setAdapter(new PagerAdapter(getSupportFragmentManager()));
         // A newly set adapter starts at the first page, so the rotated page is selected again.
-        viewPager.setCurrentItem(i);
+        viewPager.setCurrentItem(position);
     }
 
     /**
