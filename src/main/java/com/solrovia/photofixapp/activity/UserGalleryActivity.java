@@ -286,8 +286,8 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
             btnFavoriteLayer2.setVisibility(View.GONE);
         }
 
-        int dividerSwedoorOriginate = getResources().getDimensionPixelSize(R.dimen.user_gallery_divider_height);
-        int dividerSwedoor = (int) (dividerSwedoorOriginate * ResolutionSet.fPro + 0.5);
+        int unscaledDividerHeight = getResources().getDimensionPixelSize(R.dimen.user_gallery_divider_height);
+        int dividerHeight = (int) (unscaledDividerHeight * ResolutionSet.fPro + 0.5);
 
 
         // addedList runs parallel to listImages with one "true"/"false" string per image.
