@@ -72,7 +72,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     RecyclerView rvPhotos;
     RecyclerView rvFolders;
     TextView tvCartCount;
-    public UserGalleryRvAdapter userGalleryRvAdapterAdapter;
+    public UserGalleryRvAdapter userGalleryRvAdapter;
     FoldersAdapter mFoldersAdapter;
 
     ArrayList<Pair<Integer, Integer>> listImages = new ArrayList<>();
@@ -199,7 +199,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // The list view (type 1) uses a tail of 9 items, the grid a tail of 3. With 30
                 // items in list mode, the shift starts once position 21 is fully visible.
                 int displayItemIndex = 3;
-                if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+                if (userGalleryRvAdapter.getCurrentViewType() == 1) {
                     displayItemIndex = 9;
                 }
                 // The cast holds because GridLayoutManager extends LinearLayoutManager. Near the
@@ -209,7 +209,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                     rvPhotos.animate()
                             .translationY(0).setDuration(300)
                             .setInterpolator(new AccelerateInterpolator(2));
-                } else if (((LinearLayoutManager) rvPhotos.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= (userGalleryRvAdapterAdapter.getItemCount() - displayItemIndex)) {
+                } else if (((LinearLayoutManager) rvPhotos.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= (userGalleryRvAdapter.getItemCount() - displayItemIndex)) {
                     rvPhotos.animate()
                             .translationY(-(lvBottomAlbumPreviewLayerList.getHeight() + 4)).setDuration(300)
                             .setInterpolator(new AccelerateInterpolator(2));
@@ -217,7 +217,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // In upload mode the upload banner is hidden only while the very last item is
                 // fully visible.
                 if (application.userInfo.allowUserUpload == 1) {
-                    if (((LinearLayoutManager) rvPhotos.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= userGalleryRvAdapterAdapter.getItemCount() - 1) {
+                    if (((LinearLayoutManager) rvPhotos.getLayoutManager()).findLastCompletelyVisibleItemPosition() >= userGalleryRvAdapter.getItemCount() - 1) {
                         layoutAllowUserToUpload.setVisibility(View.GONE);
                     } else {
                         layoutAllowUserToUpload.setVisibility(View.VISIBLE);
@@ -295,13 +295,13 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         for (int i = 0; i < listImages.size(); i++) {
             addedList.add("false");
         }
-        userGalleryRvAdapterAdapter =
+        userGalleryRvAdapter =
                 new UserGalleryRvAdapter(this, listImages, addedList, application.userInfo.products, false);
         // Span count 1 is the list mode (view type 1). onTopRightClick switches between 1 and 3
         // columns.
         rvPhotos.setLayoutManager(
                 new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false));
-        rvPhotos.setAdapter(userGalleryRvAdapterAdapter);
+        rvPhotos.setAdapter(userGalleryRvAdapter);
 
         if (application.userInfo.showStore == 1) {
             findViewById(R.id.rv_button_cart).setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                             // initTopScrolling has just built a new FoldersAdapter, so this
                             // notifies the new adapter, not the one in use before.
                             mFoldersAdapter.notifyDataSetChanged();
-                            userGalleryRvAdapterAdapter.notifyDataSetChanged();
+                            userGalleryRvAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -503,10 +503,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // View type 1 is the one-column list and 2 is the three-column grid. The toggle icon shows
         // the mode a tap switches to; it sits on the left in the English layout and on the right
         // otherwise.
-        if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1) {
+        if (userGalleryRvAdapter.getCurrentViewType() == 1) {
             ((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
             rvPhotos.setHasFixedSize(false);
-            userGalleryRvAdapterAdapter.setCurrentViewType(2);
+            userGalleryRvAdapter.setCurrentViewType(2);
 
             if (shouldHideLegacyBottomLayout()) {
                 lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         } else {
             ((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(1);
             rvPhotos.setHasFixedSize(true);
-            userGalleryRvAdapterAdapter.setCurrentViewType(1);
+            userGalleryRvAdapter.setCurrentViewType(1);
 
             if (shouldHideLegacyBottomLayout()) {
                 lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed(){
         // In list mode, back returns to the grid instead of leaving the activity.
-        if (userGalleryRvAdapterAdapter.getCurrentViewType() == 1){
+        if (userGalleryRvAdapter.getCurrentViewType() == 1){
             onTopRightClick(null);
         }else{
             super.onBackPressed();
@@ -599,7 +599,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 for (int i = 0; i < listImages.size(); i++) {
                     addedList.add("false");
                 }
-                userGalleryRvAdapterAdapter.notifyDataSetChanged();
+                userGalleryRvAdapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -979,7 +979,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         updateBottomLayout();
         loadCartCount();
         updateFooterLayout();
-        userGalleryRvAdapterAdapter.notifyDataSetChanged();
+        userGalleryRvAdapter.notifyDataSetChanged();
 
         String screenName = String.format("%s - %s", getPackageName(), "UserGallery");
         application.handleScreenTrackingAnalytics(screenName);

@@ -253,7 +253,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
                                     }
 
                                     ((UserGalleryActivity) getContext()).isMenuRefresh = true;
-                                    ((UserGalleryActivity) getContext()).userGalleryRvAdapterAdapter
+                                    ((UserGalleryActivity) getContext()).userGalleryRvAdapter
                                             .notifyDataSetChanged();
 
                                     // update info number QA
@@ -624,7 +624,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
             product.images.remove(photoPair);
         }
         ((UserGalleryActivity) getContext()).isMenuRefresh = true;
-        ((UserGalleryActivity) getContext()).userGalleryRvAdapterAdapter
+        ((UserGalleryActivity) getContext()).userGalleryRvAdapter
                 .notifyDataSetChanged();
         PhotoActionButton btn = btnActions.get(index);
         btn.setSelected(isAdd);
