@@ -906,12 +906,12 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         btnFavoriteLayer2.setText(String.format(WZApplication.photographerInfo.txtFavorites + "  %s", size));
     }
 
-    public void onItemSelected(final int indexOf) {
+    public void onItemSelected(final int position) {
         // The 500 ms delay lets the list lay out before the smooth scroll starts.
         rvPhotos.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rvPhotos.smoothScrollToPosition(indexOf);
+                rvPhotos.smoothScrollToPosition(position);
             }
         }, 500);
     }
