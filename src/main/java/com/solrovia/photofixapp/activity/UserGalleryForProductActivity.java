@@ -223,18 +223,18 @@ public class UserGalleryForProductActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageSet) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled crop adds nothing to the cart.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CROPPING_IMAGE:
                     // These keys must match what ImageCroppingActivity returns. Missing values
                     // become 0.
-                    int imageWidth = imageSet.getIntExtra("width", 0);
-                    int imageHeigth = imageSet.getIntExtra("height", 0);
-                    int fromX = imageSet.getIntExtra("fromX", 0);
-                    int fromY = imageSet.getIntExtra("fromY", 0);
-                    double finalPrice = imageSet.getDoubleExtra("finalPrice", 0);
+                    int imageWidth = data.getIntExtra("width", 0);
+                    int imageHeigth = data.getIntExtra("height", 0);
+                    int fromX = data.getIntExtra("fromX", 0);
+                    int fromY = data.getIntExtra("fromY", 0);
+                    double finalPrice = data.getDoubleExtra("finalPrice", 0);
 
                     JSONObject cropping = new JSONObject();
 
