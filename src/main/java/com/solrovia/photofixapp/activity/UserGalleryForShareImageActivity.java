@@ -377,14 +377,14 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
             return rowView;
         }
     }
-    protected void shareIntent(CharSequence packageName, ResolveInfo items) {
+    protected void shareIntent(CharSequence appTitle, ResolveInfo info) {
         // The chooser dialog is dismissed before any branch runs, including the login branches.
         alert.dismiss();
         // Facebook goes through the Graph API only when an app secret is configured; everything else uses a plain share intent
-        if ((!packageName.toString().contains("Facebook") && !packageName.toString().contains("פייסבוק"))
+        if ((!appTitle.toString().contains("Facebook") && !appTitle.toString().contains("פייסבוק"))
                 || WZApplication.photographerInfo.facebookAppSecret.isEmpty()){
             // Receives the chosen app's label and the number of selected positions.
-            new putImageTaskWhatsup(this,packageName.toString(),checkedPositions.size()).execute();
+            new putImageTaskWhatsup(this,appTitle.toString(),checkedPositions.size()).execute();
             if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")){
                 JSONArray filesNames = new JSONArray();
                 JSONObject jsonRequest = new JSONObject();
@@ -407,7 +407,7 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
                 }
                 // The share text can only be built once this task returns the urlID, so the share
                 // intent is started from its listener.
-                new GetWhatsappShareShopTask(this,jsonRequest,items.activityInfo.packageName,true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
+                new GetWhatsappShareShopTask(this,jsonRequest,info.activityInfo.packageName,true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
                     @Override
                     public void OnAddShareShopListner(String urlID,String packageName) {
 
@@ -431,7 +431,7 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
                 }).execute();
             }else{
                 Intent shareIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                shareIntent1.setPackage(items.activityInfo.packageName);
+                shareIntent1.setPackage(info.activityInfo.packageName);
                 shareIntent1.setType("image/*");
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
