@@ -598,10 +598,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
         new ShareStackTask(this, facebookToken, true, shareImageUrls, new ShareStackTask.OnShareStackListner() {
             @Override
-            public void onShareStackListner(String err) {
+            public void onShareStackListner(String result) {
                 // The reply is matched by substring. Anything that looks like an auth or
                 // permission problem forces a fresh login, and any other reply counts as success.
-                if (err.contains("error") || err.contains("access token") || err.contains("permission")) {
+                if (result.contains("error") || result.contains("access token") || result.contains("permission")) {
                     LoginManager.getInstance().logOut();
                     btnFbLogin.performClick();
                 } else {
