@@ -527,7 +527,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             // Runs for every share target that did not return in the Facebook branch above.
             new putImageTaskWhatsup(this, title.toString()).execute();
             if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")){
-                JSONArray filesNames2 = new JSONArray();
+                JSONArray fileNames = new JSONArray();
                 JSONObject jsonRequest = new JSONObject();
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     String photoPath = shareImageUrls.get(i);
@@ -537,10 +537,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     if (!imageName.startsWith("/gallery/")) {
                         imageName = "/gallery" + imageName;
                     }
-                    filesNames2.put(imageName);
+                    fileNames.put(imageName);
                 }
                 try {
-                    jsonRequest.put("pic_names", filesNames2);
+                    jsonRequest.put("pic_names", fileNames);
                 } catch (Exception e) {
 
                 }
