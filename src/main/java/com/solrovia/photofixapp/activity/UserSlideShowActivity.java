@@ -1143,15 +1143,13 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
             index = getArguments().getInt("index");
             Pair<Integer, Integer> imageInfo = listImages.get(index);
-            String s;
+            String url;
             // Photographer mode reads the same index pair from photographerInfo.images instead of
             // userInfo.images.
             if (isPhotographer)
-                s = WZApplication.photographerInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+                url = WZApplication.photographerInfo.images.get(imageInfo.first).files.get(imageInfo.second);
             else
-                s = WZApplication.userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
-
-            final String url = s;
+                url = WZApplication.userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
 
             Target target = new Target() {
                 @Override
@@ -1181,9 +1179,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 }
             };
 
-            Log.d(TAG, "Request " + s);
+            Log.d(TAG, "Request " + url);
 
-            RequestCreator creator = Picasso.with(getActivity()).load(s);
+            RequestCreator creator = Picasso.with(getActivity()).load(url);
             creator.priority(Picasso.Priority.HIGH).into(target);
             // Picasso holds targets weakly. Without this strong reference on the view, the Target
             // could be collected and the image would never arrive.
