@@ -55,7 +55,7 @@ public class PhotoDetailActivity extends BaseActivity {
 
 		// setStatusBarColor exists only from API 21, which is why this check and the NewApi
 		// suppression are here.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = this.getWindow();
 
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -275,7 +275,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             gd.setColor(WZApplication.photographerInfo.scrollGalleryBtnNotSelect);
             gd.setCornerRadius(100);
             // setBackground needs API 16. Older builds keep the default background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainProductButton.setBackground(gd);
             }
             mainProductButton.setProductName(mainProduct.name);
@@ -702,7 +702,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 gd.setColor(WZApplication.photographerInfo.scrollGalleryBtnNotSelect);
                 mainProductButton.setVisibleCount(false);
             }
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 
             {
                 mainProductButton.setBackground(gd);
@@ -911,7 +911,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 mainProductButton.setVisibleCount(false);
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainProductButton.setBackground(gd);
             }
             mainProductButton.setProductCount(productInfo.images.size());
