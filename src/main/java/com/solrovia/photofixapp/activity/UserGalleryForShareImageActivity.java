@@ -386,22 +386,22 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
             // Receives the chosen app's label and the number of selected positions.
             new putImageTaskWhatsup(this,appTitle.toString(),checkedPositions.size()).execute();
             if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")){
-                JSONArray filesNames = new JSONArray();
+                JSONArray fileNames = new JSONArray();
                 JSONObject jsonRequest = new JSONObject();
 
                 for (int i = 0; i < shareImageUrls.size(); i++){
                     // Strips the encoded base URL prefix and makes sure the path starts with
                     // "/gallery/". For example, a remainder of "/photos/a.jpg" becomes
                     // "/gallery/photos/a.jpg", while "/gallery/a.jpg" is left as is.
-                    String filenames = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
-                    if (!filenames.startsWith("/gallery/")){
-                        filenames = "/gallery" + filenames;
+                    String imageName = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
+                    if (!imageName.startsWith("/gallery/")){
+                        imageName = "/gallery" + imageName;
                     }
-                    filesNames.put(filenames);
+                    fileNames.put(imageName);
                 }
                 try {
 
-                    jsonRequest.put("pic_names",filesNames);
+                    jsonRequest.put("pic_names",fileNames);
                 }catch (Exception e){
 
                 }
