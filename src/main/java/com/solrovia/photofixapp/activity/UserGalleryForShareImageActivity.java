@@ -418,21 +418,21 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
                             Log.e("imagepath",shareFile+"   \n"+Uri.fromFile(new File(shareFile)));
 
                         }
-                        Intent shareIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                        shareIntent1.setPackage(packageName);
-                        shareIntent1.setType("image/*");
-                        shareIntent1.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                        shareIntent1.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.txtShareSubject);
+                        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                        intent.setPackage(packageName);
+                        intent.setType("image/*");
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.txtShareSubject);
                         // The text ends with basePathPrint followed directly by the returned
                         // urlID.
-                        shareIntent1.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText + " " + WZApplication.photographerInfo.txtToPrintPhone + " " + WZApplication.photographerInfo.basePathPrint + urlID);
-                        startActivityForResult(shareIntent1, SHARE_INTENT_CODE);
+                        intent.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText + " " + WZApplication.photographerInfo.txtToPrintPhone + " " + WZApplication.photographerInfo.basePathPrint + urlID);
+                        startActivityForResult(intent, SHARE_INTENT_CODE);
                     }
                 }).execute();
             }else{
-                Intent shareIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                shareIntent1.setPackage(info.activityInfo.packageName);
-                shareIntent1.setType("image/*");
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setPackage(info.activityInfo.packageName);
+                intent.setType("image/*");
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
                 for (int i = 0; i < shareImageUrls.size(); i++){
@@ -442,11 +442,11 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
 
                 }
 
-                shareIntent1.putParcelableArrayListExtra(Intent.EXTRA_STREAM,files);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,files);
                 // Without the store option, the same shareText is used as both subject and body.
-                shareIntent1.putExtra( Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText );
-                shareIntent1.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText);
-                startActivityForResult(shareIntent1, SHARE_INTENT_CODE);
+                intent.putExtra( Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText );
+                intent.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText);
+                startActivityForResult(intent, SHARE_INTENT_CODE);
 
             }
         }else {
