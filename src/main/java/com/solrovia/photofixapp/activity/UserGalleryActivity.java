@@ -199,7 +199,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
                 // The list view (type 1) uses a tail of 9 items, the grid a tail of 3. With 30
                 // items in list mode, the shift starts once position 21 is fully visible.
                 int displayItemIndex = 3;
-                if (userGalleryRvAdapter.getCurrentViewType() == 1) {
+                if (userGalleryRvAdapter.getCurrentViewType() == UserGalleryRvAdapter.LIST_VIEW) {
                     displayItemIndex = 9;
                 }
                 // The cast holds because GridLayoutManager extends LinearLayoutManager. Near the
@@ -503,10 +503,10 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         // View type 1 is the one-column list and 2 is the three-column grid. The toggle icon shows
         // the mode a tap switches to; it sits on the left in the English layout and on the right
         // otherwise.
-        if (userGalleryRvAdapter.getCurrentViewType() == 1) {
+        if (userGalleryRvAdapter.getCurrentViewType() == UserGalleryRvAdapter.LIST_VIEW) {
             ((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(3);
             rvPhotos.setHasFixedSize(false);
-            userGalleryRvAdapter.setCurrentViewType(2);
+            userGalleryRvAdapter.setCurrentViewType(UserGalleryRvAdapter.GRID_VIEW);
 
             if (shouldHideLegacyBottomLayout()) {
                 lvBottomAlbumPreviewLayerList.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         } else {
             ((GridLayoutManager) rvPhotos.getLayoutManager()).setSpanCount(1);
             rvPhotos.setHasFixedSize(true);
-            userGalleryRvAdapter.setCurrentViewType(1);
+            userGalleryRvAdapter.setCurrentViewType(UserGalleryRvAdapter.LIST_VIEW);
 
             if (shouldHideLegacyBottomLayout()) {
                 lvBottomAlbumPreviewLayerGrid.setVisibility(View.GONE);
@@ -542,7 +542,7 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed(){
         // In list mode, back returns to the grid instead of leaving the activity.
-        if (userGalleryRvAdapter.getCurrentViewType() == 1){
+        if (userGalleryRvAdapter.getCurrentViewType() == UserGalleryRvAdapter.LIST_VIEW){
             onTopRightClick(null);
         }else{
             super.onBackPressed();
