@@ -218,7 +218,7 @@ public class PhotographerActivity extends BaseActivity implements
 							.substring("http://instagram.com/".length());
 
 					intent = new Intent(
-							"android.intent.action.VIEW",
+							Intent.ACTION_VIEW,
 							Uri.parse("instagram"
 									+ "://user?username=" + username));
 				} else if (linkInfo.type.equals("sms")) {
@@ -229,9 +229,9 @@ public class PhotographerActivity extends BaseActivity implements
 				}
 				if (linkInfo.type.equals("about")) {
 
-					Intent intentSms = new Intent(PhotographerActivity.this,
+					Intent aboutIntent = new Intent(PhotographerActivity.this,
 							AboutPhotographerActivity.class);
-					startActivity(intentSms);
+					startActivity(aboutIntent);
 
 				} else {
 

@@ -377,37 +377,37 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
             return rowView;
         }
     }
-    protected void shareIntent(CharSequence packageName, ResolveInfo items) {
+    protected void shareIntent(CharSequence appTitle, ResolveInfo info) {
         // The chooser dialog is dismissed before any branch runs, including the login branches.
         alert.dismiss();
         // Facebook goes through the Graph API only when an app secret is configured; everything else uses a plain share intent
-        if ((!packageName.toString().contains("Facebook") && !packageName.toString().contains("פייסבוק"))
+        if ((!appTitle.toString().contains("Facebook") && !appTitle.toString().contains("פייסבוק"))
                 || WZApplication.photographerInfo.facebookAppSecret.isEmpty()){
             // Receives the chosen app's label and the number of selected positions.
-            new putImageTaskWhatsup(this,packageName.toString(),checkedPositions.size()).execute();
+            new putImageTaskWhatsup(this,appTitle.toString(),checkedPositions.size()).execute();
             if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")){
-                JSONArray filesNames = new JSONArray();
+                JSONArray fileNames = new JSONArray();
                 JSONObject jsonRequest = new JSONObject();
 
                 for (int i = 0; i < shareImageUrls.size(); i++){
                     // Strips the encoded base URL prefix and makes sure the path starts with
                     // "/gallery/". For example, a remainder of "/photos/a.jpg" becomes
                     // "/gallery/photos/a.jpg", while "/gallery/a.jpg" is left as is.
-                    String filenames = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
-                    if (!filenames.startsWith("/gallery/")){
-                        filenames = "/gallery" + filenames;
+                    String imageName = shareImageUrls.get(i).substring(GlobalFunc.encodeUrl(WZApplication.userInfo.baseUrl).length());
+                    if (!imageName.startsWith("/gallery/")){
+                        imageName = "/gallery" + imageName;
                     }
-                    filesNames.put(filenames);
+                    fileNames.put(imageName);
                 }
                 try {
 
-                    jsonRequest.put("pic_names",filesNames);
+                    jsonRequest.put("pic_names",fileNames);
                 }catch (Exception e){
 
                 }
                 // The share text can only be built once this task returns the urlID, so the share
                 // intent is started from its listener.
-                new GetWhatsappShareShopTask(this,jsonRequest,items.activityInfo.packageName,true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
+                new GetWhatsappShareShopTask(this,jsonRequest,info.activityInfo.packageName,true, new GetWhatsappShareShopTask.OnAddShareShopListner() {
                     @Override
                     public void OnAddShareShopListner(String urlID,String packageName) {
 
@@ -418,21 +418,21 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
                             Log.e("imagepath",shareFile+"   \n"+Uri.fromFile(new File(shareFile)));
 
                         }
-                        Intent shareIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                        shareIntent1.setPackage(packageName);
-                        shareIntent1.setType("image/*");
-                        shareIntent1.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
-                        shareIntent1.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.txtShareSubject);
+                        Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                        intent.setPackage(packageName);
+                        intent.setType("image/*");
+                        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, WZApplication.userInfo.txtShareSubject);
                         // The text ends with basePathPrint followed directly by the returned
                         // urlID.
-                        shareIntent1.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText + " " + WZApplication.photographerInfo.txtToPrintPhone + " " + WZApplication.photographerInfo.basePathPrint + urlID);
-                        startActivityForResult(shareIntent1, SHARE_INTENT_CODE);
+                        intent.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText + " " + WZApplication.photographerInfo.txtToPrintPhone + " " + WZApplication.photographerInfo.basePathPrint + urlID);
+                        startActivityForResult(intent, SHARE_INTENT_CODE);
                     }
                 }).execute();
             }else{
-                Intent shareIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-                shareIntent1.setPackage(items.activityInfo.packageName);
-                shareIntent1.setType("image/*");
+                Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+                intent.setPackage(info.activityInfo.packageName);
+                intent.setType("image/*");
                 ArrayList<Uri> files = new ArrayList<Uri>();
 
                 for (int i = 0; i < shareImageUrls.size(); i++){
@@ -442,11 +442,11 @@ public class UserGalleryForShareImageActivity extends BaseActivity{
 
                 }
 
-                shareIntent1.putParcelableArrayListExtra(Intent.EXTRA_STREAM,files);
+                intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,files);
                 // Without the store option, the same shareText is used as both subject and body.
-                shareIntent1.putExtra( Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText );
-                shareIntent1.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText);
-                startActivityForResult(shareIntent1, SHARE_INTENT_CODE);
+                intent.putExtra( Intent.EXTRA_SUBJECT, WZApplication.userInfo.shareText );
+                intent.putExtra(Intent.EXTRA_TEXT,WZApplication.userInfo.shareText);
+                startActivityForResult(intent, SHARE_INTENT_CODE);
 
             }
         }else {

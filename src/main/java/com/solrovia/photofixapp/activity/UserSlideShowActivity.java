@@ -275,7 +275,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             gd.setColor(WZApplication.photographerInfo.scrollGalleryBtnNotSelect);
             gd.setCornerRadius(100);
             // setBackground needs API 16. Older builds keep the default background.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainProductButton.setBackground(gd);
             }
             mainProductButton.setProductName(mainProduct.name);
@@ -527,7 +527,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
             // Runs for every share target that did not return in the Facebook branch above.
             new putImageTaskWhatsup(this, title.toString()).execute();
             if (WZApplication.userInfo.addStoreToWhatsapp.equalsIgnoreCase("1")){
-                JSONArray filesNames2 = new JSONArray();
+                JSONArray fileNames = new JSONArray();
                 JSONObject jsonRequest = new JSONObject();
                 for (int i = 0; i < shareImageUrls.size(); i++) {
                     String photoPath = shareImageUrls.get(i);
@@ -537,10 +537,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                     if (!imageName.startsWith("/gallery/")) {
                         imageName = "/gallery" + imageName;
                     }
-                    filesNames2.put(imageName);
+                    fileNames.put(imageName);
                 }
                 try {
-                    jsonRequest.put("pic_names", filesNames2);
+                    jsonRequest.put("pic_names", fileNames);
                 } catch (Exception e) {
 
                 }
@@ -598,10 +598,10 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
         new ShareStackTask(this, facebookToken, true, shareImageUrls, new ShareStackTask.OnShareStackListner() {
             @Override
-            public void onShareStackListner(String err) {
+            public void onShareStackListner(String result) {
                 // The reply is matched by substring. Anything that looks like an auth or
                 // permission problem forces a fresh login, and any other reply counts as success.
-                if (err.contains("error") || err.contains("access token") || err.contains("permission")) {
+                if (result.contains("error") || result.contains("access token") || result.contains("permission")) {
                     LoginManager.getInstance().logOut();
                     btnFbLogin.performClick();
                 } else {
@@ -702,7 +702,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 gd.setColor(WZApplication.photographerInfo.scrollGalleryBtnNotSelect);
                 mainProductButton.setVisibleCount(false);
             }
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 
             {
                 mainProductButton.setBackground(gd);
@@ -911,7 +911,7 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 mainProductButton.setVisibleCount(false);
             }
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainProductButton.setBackground(gd);
             }
             mainProductButton.setProductCount(productInfo.images.size());
@@ -1143,15 +1143,13 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
 
             index = getArguments().getInt("index");
             Pair<Integer, Integer> imageInfo = listImages.get(index);
-            String s;
+            String url;
             // Photographer mode reads the same index pair from photographerInfo.images instead of
             // userInfo.images.
             if (isPhotographer)
-                s = WZApplication.photographerInfo.images.get(imageInfo.first).files.get(imageInfo.second);
+                url = WZApplication.photographerInfo.images.get(imageInfo.first).files.get(imageInfo.second);
             else
-                s = WZApplication.userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
-
-            final String url = s;
+                url = WZApplication.userInfo.images.get(imageInfo.first).files.get(imageInfo.second);
 
             Target target = new Target() {
                 @Override
@@ -1181,9 +1179,9 @@ public class UserSlideShowActivity extends BaseActivity implements ViewPager.OnP
                 }
             };
 
-            Log.d(TAG, "Request " + s);
+            Log.d(TAG, "Request " + url);
 
-            RequestCreator creator = Picasso.with(getActivity()).load(s);
+            RequestCreator creator = Picasso.with(getActivity()).load(url);
             creator.priority(Picasso.Priority.HIGH).into(target);
             // Picasso holds targets weakly. Without this strong reference on the view, the Target
             // could be collected and the image would never arrive.
