@@ -221,17 +221,17 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     private void adjustButtonsSize() {
         Integer maxSize = Collections.max(Arrays.asList(btnAddShipMethod.getWidth(), btnAddShipAddress.getWidth(), btnAddPaymentMethod.getWidth()));
 
-        ViewGroup.LayoutParams params02 = btnAddShipAddress.getLayoutParams();
-        params02.width = maxSize;
-        btnAddShipAddress.setLayoutParams(params02);
+        ViewGroup.LayoutParams shipAddressParams = btnAddShipAddress.getLayoutParams();
+        shipAddressParams.width = maxSize;
+        btnAddShipAddress.setLayoutParams(shipAddressParams);
 
-        ViewGroup.LayoutParams params03 = btnAddPaymentMethod.getLayoutParams();
-        params03.width = maxSize;
-        btnAddPaymentMethod.setLayoutParams(params03);
+        ViewGroup.LayoutParams paymentMethodParams = btnAddPaymentMethod.getLayoutParams();
+        paymentMethodParams.width = maxSize;
+        btnAddPaymentMethod.setLayoutParams(paymentMethodParams);
 
-        ViewGroup.LayoutParams params04 = btnAddShipMethod.getLayoutParams();
-        params03.width = maxSize;
-        btnAddShipMethod.setLayoutParams(params04);
+        ViewGroup.LayoutParams shipMethodParams = btnAddShipMethod.getLayoutParams();
+        paymentMethodParams.width = maxSize;
+        btnAddShipMethod.setLayoutParams(shipMethodParams);
 
     }
 //--------------------------------PayPal-------------------------------------------------------------------------------
