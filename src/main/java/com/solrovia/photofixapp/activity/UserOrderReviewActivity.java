@@ -156,11 +156,11 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         paymentLayout = (RelativeLayout)findViewById(R.id.lv_payments);
         paymentLayout.setVisibility(View.GONE);
 
-        int ph = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int dividerHeight = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // The margin is scaled by the screen factor and rounded to the nearest pixel. For example,
         // 10 px times 1.25 is 12.5, plus 0.5 gives 13.
-        ph = (int) (ph*ResolutionSet.fPro+0.5);
-        lvCarts.setDividerHeight(ph);
+        dividerHeight = (int) (dividerHeight*ResolutionSet.fPro+0.5);
+        lvCarts.setDividerHeight(dividerHeight);
 
         cartListAdapter = new CartListAdapter(this);
         lvCarts.setAdapter(cartListAdapter);
