@@ -402,7 +402,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             return 0;
         }
 
