@@ -266,13 +266,13 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	        // Preview type 1 shows the block only for a single-image item with a limit of 1, type
 	        // 2 always shows it, and other types hide it. INVISIBLE keeps the row layout stable,
 	        // and an invisible block receives no clicks.
-	        if(cartItem.previewType==1){
+	        if(cartItem.previewType==CartItem.SINGLE){
                 if(cartItem.numberOfImages==1 && cartItem.maxImages==1){
                     lvPinkBlock.setVisibility(View.VISIBLE);
                 }else{
                     lvPinkBlock.setVisibility(View.INVISIBLE);
                 }
-            }else if(cartItem.previewType==2){
+            }else if(cartItem.previewType==CartItem.ALBUM){
                 lvPinkBlock.setVisibility(View.VISIBLE);
             }else{
                 lvPinkBlock.setVisibility(View.INVISIBLE);
@@ -281,9 +281,9 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	        lvPinkBlock.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(cartItem.previewType==1){
+                    if(cartItem.previewType==CartItem.SINGLE){
                         new OrderReviewEditDlg(mContext, cartItem).show();
-                    }else if(cartItem.previewType==2){
+                    }else if(cartItem.previewType==CartItem.ALBUM){
                         startActivity(CartPreviewForQuickAlbumActivity.newIntent(UserCartActivity.this, cartItem.id));
                     }
                 }

@@ -492,13 +492,13 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
             // INVISIBLE keeps the block's space in the row. Type 1 items are editable only when
             // they hold exactly one image out of a maximum of one. Type 2 items always open the
             // quick album preview.
-            if(cartItem.previewType == 1){
+            if(cartItem.previewType == CartItem.SINGLE){
                 if (cartItem.numberOfImages == 1 && cartItem.maxImages == 1){
                     lvPinkBlock.setVisibility(View.VISIBLE);
                 } else {
                     lvPinkBlock.setVisibility(View.INVISIBLE);
                 }
-            } else if(cartItem.previewType == 2) {
+            } else if(cartItem.previewType == CartItem.ALBUM) {
                 lvPinkBlock.setVisibility(View.VISIBLE);
 
             } else {
@@ -508,9 +508,9 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
 
-                    if (cartItem.previewType == 1)
+                    if (cartItem.previewType == CartItem.SINGLE)
                         new OrderReviewEditDlg(mContext, cartItem).show();
-                    else if (cartItem.previewType == 2){
+                    else if (cartItem.previewType == CartItem.ALBUM){
                         startActivity(CartPreviewForQuickAlbumActivity.newIntent(UserOrderReviewActivity.this, cartItem.id));
                     }
                 }
