@@ -233,13 +233,13 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	        spnQuantity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 	            @Override
-	            public void onItemSelected(AdapterView<?> arg0,View arg1,int arg2,long arg3){
+	            public void onItemSelected(AdapterView<?> parent,View view,int position,long id){
 	                try{
 	                    // Spinner calls onItemSelected once after the adapter and selection are
 	                    // set, not only on user choice. This comparison keeps that first call from
 	                    // sending an unchanged count to the server.
-	                    if(cartItem.count!=Integer.parseInt(QUANTITIES[arg2])){
-	                        cartItem.count=Integer.parseInt(QUANTITIES[arg2]);
+	                    if(cartItem.count!=Integer.parseInt(QUANTITIES[position])){
+	                        cartItem.count=Integer.parseInt(QUANTITIES[position]);
 	                        double dPrice=cartItem.discountPrice>0?cartItem.discountPrice:cartItem.price;
 	                        updateCartQuantity(cartItem.id, cartItem.count);
 	                    }
@@ -249,7 +249,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	            }
 
 	            @Override
-	            public void onNothingSelected(AdapterView<?> arg0){
+	            public void onNothingSelected(AdapterView<?> parent){
 	            }});
 
 	        // end Quantity Dropdown
