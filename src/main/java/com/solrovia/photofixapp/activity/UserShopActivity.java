@@ -239,17 +239,17 @@ public class UserShopActivity extends BaseActivity
 
         @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            int itemId = R.layout.item_shop_group;
+            int layoutId = R.layout.item_shop_group;
             if(!WZApplication.photographerInfo.isEnglishVersion())
             {
-                itemId = R.layout.item_shop_group_rtl;
+                layoutId = R.layout.item_shop_group_rtl;
             }
 
             View view;
 
             view = LayoutInflater.
                     from(mContext)
-                    .inflate(itemId, parent, false);
+                    .inflate(layoutId, parent, false);
 
             ResolutionSet._instance.iterateChild(view);
             return new ViewHolder(view);
