@@ -68,7 +68,7 @@ public class UserShopActivity extends BaseActivity
 
             mRvGroups = (RecyclerView)findViewById(R.id.rv_groups);
             mRvGroups.setLayoutManager(new LinearLayoutManager(this));
-            mRvGroups.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            mRvGroups.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
             mTvMainGroup = (TextView)findViewById(R.id.tv_description);
 
