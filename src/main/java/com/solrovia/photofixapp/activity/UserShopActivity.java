@@ -210,14 +210,14 @@ public class UserShopActivity extends BaseActivity
     }
 
     /**
-     * The group-id extra key is the same literal used by GroupsRvAdapter's moveToShopPrint. This
-     * call also passes the category id.
+     * The group-id extra key is the same one GroupsRvAdapter's moveToShopPrint uses. This call
+     * also passes the category id.
      */
     private void moveToShopPrintActivity(Context context, long groupId, long categoryId)
     {
         Intent intent = new Intent(context, UserShopPrintActivity.class);
-        intent.putExtra("com.solrovia.photofixapp.activity.UserShopPrintActivity.EXTRA_GROUP_ID", groupId);
-        intent.putExtra("com.solrovia.photofixapp.activity.UserShopPrintActivity.EXTRA_MOVE_TO_CATEGORY_ID", categoryId);
+        intent.putExtra(UserShopPrintActivity.EXTRA_GROUP_ID, groupId);
+        intent.putExtra(UserShopPrintActivity.EXTRA_MOVE_TO_CATEGORY_ID, categoryId);
         startActivity(intent);
     }
 
@@ -318,7 +318,7 @@ public class UserShopActivity extends BaseActivity
             private void moveToShopPrint(GroupInfo group)
             {
                 Intent intent = new Intent(getActivity(), UserShopPrintActivity.class);
-                intent.putExtra("com.solrovia.photofixapp.activity.UserShopPrintActivity.EXTRA_GROUP_ID", group.id);
+                intent.putExtra(UserShopPrintActivity.EXTRA_GROUP_ID, group.id);
                 startActivity(intent);
             }
         }

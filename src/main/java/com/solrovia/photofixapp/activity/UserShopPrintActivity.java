@@ -549,14 +549,14 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 						if (mGroupId != 0 || mCategoryId != 0) {
                             Product currentProduct = productList.get(position);
                             Intent intent = new Intent(mContext, UserGalleryForProductActivity.class);
-							intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_PRODUCT_ID", product.id);
-							intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_NEED_CROPPING", !"".equals(currentProduct.croppingFieldProperty));
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_CROPPING_PROPERTIES", currentProduct.croppingProperty);
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_MIN_VAL", currentProduct.getMinSelectedImage());
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_MAX_VAL", currentProduct.getMaxSelectedImage());
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_TOTAL_PRICE", totalPrice);
+							intent.putExtra(UserGalleryForProductActivity.EXTRA_PRODUCT_ID, product.id);
+							intent.putExtra(UserGalleryForProductActivity.EXTRA_NEED_CROPPING, !"".equals(currentProduct.croppingFieldProperty));
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_CROPPING_PROPERTIES, currentProduct.croppingProperty);
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_MIN_VAL, currentProduct.getMinSelectedImage());
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_MAX_VAL, currentProduct.getMaxSelectedImage());
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_TOTAL_PRICE, totalPrice);
 							if (mCurrentOptionRequestFromProduct != null) {
-								intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_JSON_OPTIONS", mCurrentOptionRequestFromProduct.toString());
+								intent.putExtra(UserGalleryForProductActivity.EXTRA_JSON_OPTIONS, mCurrentOptionRequestFromProduct.toString());
 							}
 							startActivity(intent);
 						} else {
