@@ -743,10 +743,10 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 					if (!WZApplication.photographerInfo.isEnglishVersion()) {
 						spinner.setBackgroundResource(R.drawable.spinner_background_rtl);
 					}
-					LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					params1.setMargins(2, 2, 2, 2);
-					spinner.setLayoutParams(params1);
+					spinnerParams.setMargins(2, 2, 2, 2);
+					spinner.setLayoutParams(spinnerParams);
 					spinner.setTag(option);
 					if (!WZApplication.photographerInfo.isEnglishVersion())
 						spinner.setAdapter(new OptionAdapter(mContext, R.layout.item_option_spinner_rtl, option));
@@ -898,10 +898,10 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 				lvProperties.addView(tvName);
 
 				Spinner spinner = new Spinner(mContext, Spinner.MODE_DROPDOWN);
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				params1.setMargins(2, 2, 2, 20);
-				spinner.setLayoutParams(params1);
+				spinnerParams.setMargins(2, 2, 2, 20);
+				spinner.setLayoutParams(spinnerParams);
 
 				if (!WZApplication.photographerInfo.isEnglishVersion()) {
 					spinner.setAdapter(new ColorAdapter(mContext, R.layout.item_option_spinner_rtl, colors));
