@@ -51,8 +51,8 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
 
     @SuppressLint({"SetJavaScriptEnabled", "LongLogTag"})
     public void initLayout() {
-        AdvancedWebView mWebView = (AdvancedWebView) findViewById(R.id.web_view);
-        WebSettings settings = mWebView.getSettings();
+        AdvancedWebView webView = (AdvancedWebView) findViewById(R.id.web_view);
+        WebSettings settings = webView.getSettings();
         // The cart page is loaded with JavaScript and new windows allowed, and with the HTML5 app
         // cache turned off.
         settings.setJavaScriptEnabled(true);
@@ -63,7 +63,7 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
         // A single dialog shows on page start and is dismissed on finish, on error and in
         // onDestroy, so neither a failed load nor leaving mid-load leaves it showing.
         pd = new ProgressDialog(getActivity());
-        mWebView.setListener(getActivity(), new AdvancedWebView.Listener() {
+        webView.setListener(getActivity(), new AdvancedWebView.Listener() {
             @Override
             public void onPageStarted(String url, Bitmap favicon) {
                 pd.show();
@@ -93,7 +93,7 @@ public class CartPreviewForQuickAlbumActivity extends BaseActivity {
         String url = String.format(ServerInfo.CART_PREVIEW_WEB_VIEW_SLIDE_SHOW,
                 WZApplication.userInfo.GUID, mCartId);
         Log.d(TAG, "Request to " + url);
-        mWebView.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
