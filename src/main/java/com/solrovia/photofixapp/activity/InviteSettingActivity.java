@@ -101,7 +101,7 @@ public class InviteSettingActivity extends BaseActivity {
                 Intent galleryIntent = new Intent( Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
 
-                        startActivityForResult( galleryIntent, RESULT_LOAD_IMG );
+                        startActivityForResult( galleryIntent, REQUEST_LOAD_IMG );
 
             }
         });
@@ -264,8 +264,8 @@ public class InviteSettingActivity extends BaseActivity {
     private Uri mFileCropUri ;
 
 
-    static final int RESULT_LOAD_IMG = 1;
-    static final int RESULT_CROP_IMG = 2;
+    static final int REQUEST_LOAD_IMG = 1;
+    static final int REQUEST_CROP_IMG = 2;
     static final int DATE_DIALOG_ID = 999;
 
     int mYear, mMonth, mDay;
@@ -282,10 +282,10 @@ public class InviteSettingActivity extends BaseActivity {
         super.onActivityResult( requestCode, resultCode, data );
         try {
 
-            if (requestCode == RESULT_LOAD_IMG && resultCode == Activity.RESULT_OK && data!=null) {
+            if (requestCode == REQUEST_LOAD_IMG && resultCode == Activity.RESULT_OK && data!=null) {
                 Uri pickedImage = data.getData();
                 cropImage(pickedImage);
-            } else if(requestCode == RESULT_CROP_IMG && resultCode==Activity.RESULT_OK ){
+            } else if(requestCode == REQUEST_CROP_IMG && resultCode==Activity.RESULT_OK ){
 
                 uploadCoupleImage();
 
@@ -306,7 +306,7 @@ public class InviteSettingActivity extends BaseActivity {
             Intent i = new Intent( Intent.ACTION_PICK, null );
             i.setType( "vnd.android.cursor.dir/image" );
             i.setData( MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
-            startActivityForResult( i, RESULT_LOAD_IMG );
+            startActivityForResult( i, REQUEST_LOAD_IMG );
 
         } catch ( Exception e ) {
             e.printStackTrace();
@@ -351,7 +351,7 @@ public class InviteSettingActivity extends BaseActivity {
 
                     // start the activity - we handle returning in
                     // onActivityResult
-                    startActivityForResult( cropIntent, RESULT_CROP_IMG );
+                    startActivityForResult( cropIntent, REQUEST_CROP_IMG );
                 }
             }
 
