@@ -44,9 +44,9 @@ public class WarningNotEnoughImageToCreateQuickAlbumDlg extends BaseDialog {
 
         ((TextView) findViewById(R.id.tv_description)).setText(warningDescription);
 
-        Button tvContinueSelecting = (Button) findViewById(R.id.btn_continue_selecting);
-        tvContinueSelecting.setText(WZApplication.photographerInfo.txtContinueSelecting);
-        tvContinueSelecting.setOnClickListener(new View.OnClickListener() {
+        Button btnContinueSelecting = (Button) findViewById(R.id.btn_continue_selecting);
+        btnContinueSelecting.setText(WZApplication.photographerInfo.txtContinueSelecting);
+        btnContinueSelecting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only closes the dialog, so the user returns to the selection they were making.
