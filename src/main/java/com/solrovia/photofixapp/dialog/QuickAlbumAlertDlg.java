@@ -78,9 +78,9 @@ public class QuickAlbumAlertDlg extends BaseDialog {
         ((TextView) findViewById(R.id.txtWhenFinishSelecting))
                 .setText(String.format("2. %s", WZApplication.photographerInfo.txtWhenFinishSelecting));
 
-        Button btnFinishSelection = (Button) findViewById(R.id.txtContinueSelection);
-        btnFinishSelection.setText(WZApplication.photographerInfo.txtContinueSelection);
-        btnFinishSelection.setOnClickListener(new View.OnClickListener() {
+        Button btnContinueSelection = (Button) findViewById(R.id.txtContinueSelection);
+        btnContinueSelection.setText(WZApplication.photographerInfo.txtContinueSelection);
+        btnContinueSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -95,9 +95,9 @@ public class QuickAlbumAlertDlg extends BaseDialog {
         ((TextView) findViewById(R.id.txtProceedToCheckout))
                 .setText(WZApplication.photographerInfo.txtProceedToCheckout_QuickAlbum);
 
-        Button btnFinishSelection = (Button) findViewById(R.id.txtCheckout);
-        btnFinishSelection.setText(WZApplication.photographerInfo.txtCheckout_QuickAlbum);
-        btnFinishSelection.setOnClickListener(new View.OnClickListener() {
+        Button btnCheckout = (Button) findViewById(R.id.txtCheckout);
+        btnCheckout.setText(WZApplication.photographerInfo.txtCheckout_QuickAlbum);
+        btnCheckout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
