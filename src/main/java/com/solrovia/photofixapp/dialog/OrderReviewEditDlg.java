@@ -54,7 +54,6 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 		super(context);
 
 		this.mContext = context;
-		this.listner = listner;
 		this.mCartItem = cartItem;
 		this.application = (WZApplication) mContext.getApplicationContext();
 	}
