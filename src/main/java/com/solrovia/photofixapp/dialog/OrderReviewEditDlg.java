@@ -197,10 +197,10 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 			TextView tvName = (TextView) v.findViewById(R.id.tv_title);
 
 			//Set text for TextView
-			Iterator<String> myVeryOwnIterator = dict.keySet().iterator();
+			Iterator<String> keys = dict.keySet().iterator();
 			String txtName = "";
-			while (myVeryOwnIterator.hasNext()) {
-				String key = (String) myVeryOwnIterator.next();
+			while (keys.hasNext()) {
+				String key = (String) keys.next();
 				String value = (String) dict.get(key);
 				txtName = String.format("%s : %s" ,key,value);
 			}
