@@ -200,8 +200,8 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 			Iterator<String> keys = dict.keySet().iterator();
 			String txtName = "";
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
-				String value = (String) dict.get(key);
+				String key = keys.next();
+				String value = dict.get(key);
 				txtName = String.format("%s : %s" ,key,value);
 			}
 
