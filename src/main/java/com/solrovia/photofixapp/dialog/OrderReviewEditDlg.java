@@ -157,7 +157,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 	}
 
 	public interface OnShipMethodSuccessListner {
-		public void onSucces(ShipAddressInfo array);
+		public void onSucces(ShipAddressInfo shipAddress);
 	}
 
 	class OrderReviewEditAdapter extends BaseAdapter {
