@@ -171,8 +171,8 @@ public class ShipMethodDlg extends BaseDialog implements View.OnClickListener {
 
         private LayoutInflater inflater = null;
         Context mContext;
-        public ShipMethodListAdapter(Context activity) {
-            mContext=activity;
+        public ShipMethodListAdapter(Context context) {
+            mContext=context;
             inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
