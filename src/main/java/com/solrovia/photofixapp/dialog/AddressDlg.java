@@ -143,9 +143,9 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener
         mSpnCountries.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
             {
-                mSelectedCountry = mCountries.get(i);
+                mSelectedCountry = mCountries.get(position);
                 loadStatesByCountryId(mSelectedCountry.id);
             }
             
@@ -159,11 +159,11 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener
         mSpnStates.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l)
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // mStates is index-aligned with mStatesNames, which backs the adapter, so spinner
-                // position i maps to mStates.get(i).
-                mSelectedState = mStates.get(i);
+                // position maps to mStates.get(position).
+                mSelectedState = mStates.get(position);
             }
             
             @Override
