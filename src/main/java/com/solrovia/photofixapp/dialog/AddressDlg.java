@@ -204,16 +204,16 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener
                 mSelectedCountry = mCountries.get(0);//select the first country
                 // Falls back to index 0 when no country matches the saved countryID, for example
                 // when there was no saved address.
-                int n = 0;
+                int selection = 0;
                 for (int i=0; i<mCountries.size();i++)
                 {
                     if (mCountries.get(i).id == mShipAddress.countryID)
                     {
-                        n = i;
+                        selection = i;
                         break;
                     }
                 }
-                mSpnCountries.setSelection(n);
+                mSpnCountries.setSelection(selection);
     
                 // With a single country, the spinner and its label are hidden, but that country
                 // stays selected.
@@ -256,16 +256,16 @@ public class AddressDlg extends BaseDialog implements View.OnClickListener
                 mSpnStates.setVisibility(View.VISIBLE);
                 tvState.setVisibility(View.VISIBLE);
                 
-                int n = 0;
+                int selection = 0;
                 for (int i=0; i<mStates.size();i++)
                 {
                     if (mStates.get(i).id == mShipAddress.stateID)
                     {
-                        n = i;
+                        selection = i;
                         break;
                     }
                 }
-                mSpnStates.setSelection(n);
+                mSpnStates.setSelection(selection);
                 
             }
         }).execute();
