@@ -17,17 +17,17 @@ public class ProductCategory {
     public int available;
     public long groupID;
 
-    public ProductCategory(ProductCategory group) {
-        this.id = group.id;
-        this.name = group.name;
-        this.sapakID = group.sapakID;
-        this.imageURL = group.imageURL;
-        this.description = group.description;
-        this.isMain = group.isMain;
-        this.catWight = group.catWight;
-        this.ord = group.ord;
-        this.available = group.available;
-        this.groupID = group.groupID;
+    public ProductCategory(ProductCategory category) {
+        this.id = category.id;
+        this.name = category.name;
+        this.sapakID = category.sapakID;
+        this.imageURL = category.imageURL;
+        this.description = category.description;
+        this.isMain = category.isMain;
+        this.catWight = category.catWight;
+        this.ord = category.ord;
+        this.available = category.available;
+        this.groupID = category.groupID;
 
     }
 
