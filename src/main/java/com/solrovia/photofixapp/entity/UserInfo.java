@@ -231,10 +231,10 @@ public class UserInfo {
             this.jsonfolderShareDisallow.add(folderShare);
         }
 
-        ArrayList<FolderInfo> tempUserInfo = new ArrayList<>();
+        ArrayList<FolderInfo> shareableFolders = new ArrayList<>();
         for (FolderInfo folderInfo : images) {
             if (isHideFolderItem(folderInfo.title)) {
-                tempUserInfo.add(folderInfo);
+                shareableFolders.add(folderInfo);
             }
         }
 
