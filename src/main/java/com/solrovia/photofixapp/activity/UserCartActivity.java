@@ -88,11 +88,11 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
         lvCarts=(ListView)findViewById(R.id.lv_carts);
         tvCheckout=(TextView)findViewById(R.id.tv_checkout);
         
-        int nScreenMg=this.getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int margin=this.getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // Adding 0.5 before the int cast rounds non-negative values to the nearest pixel. A 7 px
         // margin with fPro 1.5 gives 10.5, which becomes 11.
-        int nRltMg=(int) (nScreenMg*ResolutionSet.fPro + 0.5);
-        lvCarts.setDividerHeight(nRltMg);
+        int dividerHeight=(int) (margin*ResolutionSet.fPro + 0.5);
+        lvCarts.setDividerHeight(dividerHeight);
         
         cartListAdapter=new CartListAdapter(this);
         lvCarts.setAdapter(cartListAdapter);
