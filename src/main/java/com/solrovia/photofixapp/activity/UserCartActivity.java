@@ -88,11 +88,11 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
         lvCarts=(ListView)findViewById(R.id.lv_carts);
         tvCheckout=(TextView)findViewById(R.id.tv_checkout);
         
-        int nScreenMg=this.getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int margin=this.getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // Adding 0.5 before the int cast rounds non-negative values to the nearest pixel. A 7 px
         // margin with fPro 1.5 gives 10.5, which becomes 11.
-        int nRltMg=(int) (nScreenMg*ResolutionSet.fPro + 0.5);
-        lvCarts.setDividerHeight(nRltMg);
+        int dividerHeight=(int) (margin*ResolutionSet.fPro + 0.5);
+        lvCarts.setDividerHeight(dividerHeight);
         
         cartListAdapter=new CartListAdapter(this);
         lvCarts.setAdapter(cartListAdapter);
@@ -233,13 +233,13 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	        spnQuantity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 
 	            @Override
-	            public void onItemSelected(AdapterView<?> arg0,View arg1,int arg2,long arg3){
+	            public void onItemSelected(AdapterView<?> parent,View view,int position,long id){
 	                try{
 	                    // Spinner calls onItemSelected once after the adapter and selection are
 	                    // set, not only on user choice. This comparison keeps that first call from
 	                    // sending an unchanged count to the server.
-	                    if(cartItem.count!=Integer.parseInt(QUANTITIES[arg2])){
-	                        cartItem.count=Integer.parseInt(QUANTITIES[arg2]);
+	                    if(cartItem.count!=Integer.parseInt(QUANTITIES[position])){
+	                        cartItem.count=Integer.parseInt(QUANTITIES[position]);
 	                        double dPrice=cartItem.discountPrice>0?cartItem.discountPrice:cartItem.price;
 	                        updateCartQuantity(cartItem.id, cartItem.count);
 	                    }
@@ -249,7 +249,7 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	            }
 
 	            @Override
-	            public void onNothingSelected(AdapterView<?> arg0){
+	            public void onNothingSelected(AdapterView<?> parent){
 	            }});
 
 	        // end Quantity Dropdown
@@ -266,13 +266,13 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	        // Preview type 1 shows the block only for a single-image item with a limit of 1, type
 	        // 2 always shows it, and other types hide it. INVISIBLE keeps the row layout stable,
 	        // and an invisible block receives no clicks.
-	        if(cartItem.previewType==1){
+	        if(cartItem.previewType==CartItem.SINGLE){
                 if(cartItem.numberOfImages==1 && cartItem.maxImages==1){
                     lvPinkBlock.setVisibility(View.VISIBLE);
                 }else{
                     lvPinkBlock.setVisibility(View.INVISIBLE);
                 }
-            }else if(cartItem.previewType==2){
+            }else if(cartItem.previewType==CartItem.ALBUM){
                 lvPinkBlock.setVisibility(View.VISIBLE);
             }else{
                 lvPinkBlock.setVisibility(View.INVISIBLE);
@@ -281,9 +281,9 @@ public class UserCartActivity extends BaseActivity implements View.OnClickListen
 	        lvPinkBlock.setOnClickListener(new View.OnClickListener(){
                 @Override
                 public void onClick(View v){
-                    if(cartItem.previewType==1){
+                    if(cartItem.previewType==CartItem.SINGLE){
                         new OrderReviewEditDlg(mContext, cartItem).show();
-                    }else if(cartItem.previewType==2){
+                    }else if(cartItem.previewType==CartItem.ALBUM){
                         startActivity(CartPreviewForQuickAlbumActivity.newIntent(UserCartActivity.this, cartItem.id));
                     }
                 }

@@ -156,11 +156,11 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         paymentLayout = (RelativeLayout)findViewById(R.id.lv_payments);
         paymentLayout.setVisibility(View.GONE);
 
-        int ph = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
+        int dividerHeight = getResources().getDimensionPixelSize(R.dimen.gallery_margin);
         // The margin is scaled by the screen factor and rounded to the nearest pixel. For example,
         // 10 px times 1.25 is 12.5, plus 0.5 gives 13.
-        ph = (int) (ph*ResolutionSet.fPro+0.5);
-        lvCarts.setDividerHeight(ph);
+        dividerHeight = (int) (dividerHeight*ResolutionSet.fPro+0.5);
+        lvCarts.setDividerHeight(dividerHeight);
 
         cartListAdapter = new CartListAdapter(this);
         lvCarts.setAdapter(cartListAdapter);
@@ -221,17 +221,17 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
     private void adjustButtonsSize() {
         Integer maxSize = Collections.max(Arrays.asList(btnAddShipMethod.getWidth(), btnAddShipAddress.getWidth(), btnAddPaymentMethod.getWidth()));
 
-        ViewGroup.LayoutParams params02 = btnAddShipAddress.getLayoutParams();
-        params02.width = maxSize;
-        btnAddShipAddress.setLayoutParams(params02);
+        ViewGroup.LayoutParams shipAddressParams = btnAddShipAddress.getLayoutParams();
+        shipAddressParams.width = maxSize;
+        btnAddShipAddress.setLayoutParams(shipAddressParams);
 
-        ViewGroup.LayoutParams params03 = btnAddPaymentMethod.getLayoutParams();
-        params03.width = maxSize;
-        btnAddPaymentMethod.setLayoutParams(params03);
+        ViewGroup.LayoutParams paymentMethodParams = btnAddPaymentMethod.getLayoutParams();
+        paymentMethodParams.width = maxSize;
+        btnAddPaymentMethod.setLayoutParams(paymentMethodParams);
 
-        ViewGroup.LayoutParams params04 = btnAddShipMethod.getLayoutParams();
-        params03.width = maxSize;
-        btnAddShipMethod.setLayoutParams(params04);
+        ViewGroup.LayoutParams shipMethodParams = btnAddShipMethod.getLayoutParams();
+        paymentMethodParams.width = maxSize;
+        btnAddShipMethod.setLayoutParams(shipMethodParams);
 
     }
 //--------------------------------PayPal-------------------------------------------------------------------------------
@@ -402,7 +402,7 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public long getItemId(int id) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -492,13 +492,13 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
             // INVISIBLE keeps the block's space in the row. Type 1 items are editable only when
             // they hold exactly one image out of a maximum of one. Type 2 items always open the
             // quick album preview.
-            if(cartItem.previewType == 1){
+            if(cartItem.previewType == CartItem.SINGLE){
                 if (cartItem.numberOfImages == 1 && cartItem.maxImages == 1){
                     lvPinkBlock.setVisibility(View.VISIBLE);
                 } else {
                     lvPinkBlock.setVisibility(View.INVISIBLE);
                 }
-            } else if(cartItem.previewType == 2) {
+            } else if(cartItem.previewType == CartItem.ALBUM) {
                 lvPinkBlock.setVisibility(View.VISIBLE);
 
             } else {
@@ -508,9 +508,9 @@ public class UserOrderReviewActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
 
-                    if (cartItem.previewType == 1)
+                    if (cartItem.previewType == CartItem.SINGLE)
                         new OrderReviewEditDlg(mContext, cartItem).show();
-                    else if (cartItem.previewType == 2){
+                    else if (cartItem.previewType == CartItem.ALBUM){
                         startActivity(CartPreviewForQuickAlbumActivity.newIntent(UserOrderReviewActivity.this, cartItem.id));
                     }
                 }

@@ -68,7 +68,7 @@ public class UserShopActivity extends BaseActivity
 
             mRvGroups = (RecyclerView)findViewById(R.id.rv_groups);
             mRvGroups.setLayoutManager(new LinearLayoutManager(this));
-            mRvGroups.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            mRvGroups.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
 
             mTvMainGroup = (TextView)findViewById(R.id.tv_description);
 
@@ -210,14 +210,14 @@ public class UserShopActivity extends BaseActivity
     }
 
     /**
-     * The group-id extra key is the same literal used by GroupsRvAdapter's moveToShopPrint. This
-     * call also passes the category id.
+     * The group-id extra key is the same one GroupsRvAdapter's moveToShopPrint uses. This call
+     * also passes the category id.
      */
     private void moveToShopPrintActivity(Context context, long groupId, long categoryId)
     {
         Intent intent = new Intent(context, UserShopPrintActivity.class);
-        intent.putExtra("com.solrovia.photofixapp.activity.UserShopPrintActivity.EXTRA_GROUP_ID", groupId);
-        intent.putExtra("com.solrovia.photofixapp.activity.UserShopPrintActivity.EXTRA_MOVE_TO_CATEGORY_ID", categoryId);
+        intent.putExtra(UserShopPrintActivity.EXTRA_GROUP_ID, groupId);
+        intent.putExtra(UserShopPrintActivity.EXTRA_MOVE_TO_CATEGORY_ID, categoryId);
         startActivity(intent);
     }
 
@@ -239,17 +239,17 @@ public class UserShopActivity extends BaseActivity
 
         @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            int itemId = R.layout.item_shop_group;
+            int layoutId = R.layout.item_shop_group;
             if(!WZApplication.photographerInfo.isEnglishVersion())
             {
-                itemId = R.layout.item_shop_group_rtl;
+                layoutId = R.layout.item_shop_group_rtl;
             }
 
             View view;
 
             view = LayoutInflater.
                     from(mContext)
-                    .inflate(itemId, parent, false);
+                    .inflate(layoutId, parent, false);
 
             ResolutionSet._instance.iterateChild(view);
             return new ViewHolder(view);
@@ -318,7 +318,7 @@ public class UserShopActivity extends BaseActivity
             private void moveToShopPrint(GroupInfo group)
             {
                 Intent intent = new Intent(getActivity(), UserShopPrintActivity.class);
-                intent.putExtra("com.solrovia.photofixapp.activity.UserShopPrintActivity.EXTRA_GROUP_ID", group.id);
+                intent.putExtra(UserShopPrintActivity.EXTRA_GROUP_ID, group.id);
                 startActivity(intent);
             }
         }

@@ -549,14 +549,14 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 						if (mGroupId != 0 || mCategoryId != 0) {
                             Product currentProduct = productList.get(position);
                             Intent intent = new Intent(mContext, UserGalleryForProductActivity.class);
-							intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_PRODUCT_ID", product.id);
-							intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_NEED_CROPPING", !"".equals(currentProduct.croppingFieldProperty));
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_CROPPING_PROPERTIES", currentProduct.croppingProperty);
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_MIN_VAL", currentProduct.getMinSelectedImage());
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_MAX_VAL", currentProduct.getMaxSelectedImage());
-                            intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_TOTAL_PRICE", totalPrice);
+							intent.putExtra(UserGalleryForProductActivity.EXTRA_PRODUCT_ID, product.id);
+							intent.putExtra(UserGalleryForProductActivity.EXTRA_NEED_CROPPING, !"".equals(currentProduct.croppingFieldProperty));
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_CROPPING_PROPERTIES, currentProduct.croppingProperty);
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_MIN_VAL, currentProduct.getMinSelectedImage());
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_MAX_VAL, currentProduct.getMaxSelectedImage());
+                            intent.putExtra(UserGalleryForProductActivity.EXTRA_TOTAL_PRICE, totalPrice);
 							if (mCurrentOptionRequestFromProduct != null) {
-								intent.putExtra("com.solrovia.photofixapp.activity.UserGalleryForProductActivity.EXTRA_JSON_OPTIONS", mCurrentOptionRequestFromProduct.toString());
+								intent.putExtra(UserGalleryForProductActivity.EXTRA_JSON_OPTIONS, mCurrentOptionRequestFromProduct.toString());
 							}
 							startActivity(intent);
 						} else {
@@ -743,10 +743,10 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 					if (!WZApplication.photographerInfo.isEnglishVersion()) {
 						spinner.setBackgroundResource(R.drawable.spinner_background_rtl);
 					}
-					LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+					LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-					params1.setMargins(2, 2, 2, 2);
-					spinner.setLayoutParams(params1);
+					spinnerParams.setMargins(2, 2, 2, 2);
+					spinner.setLayoutParams(spinnerParams);
 					spinner.setTag(option);
 					if (!WZApplication.photographerInfo.isEnglishVersion())
 						spinner.setAdapter(new OptionAdapter(mContext, R.layout.item_option_spinner_rtl, option));
@@ -898,10 +898,10 @@ public class UserShopPrintActivity extends BaseActivity implements OnClickListen
 				lvProperties.addView(tvName);
 
 				Spinner spinner = new Spinner(mContext, Spinner.MODE_DROPDOWN);
-				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams spinnerParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				params1.setMargins(2, 2, 2, 20);
-				spinner.setLayoutParams(params1);
+				spinnerParams.setMargins(2, 2, 2, 20);
+				spinner.setLayoutParams(spinnerParams);
 
 				if (!WZApplication.photographerInfo.isEnglishVersion()) {
 					spinner.setAdapter(new ColorAdapter(mContext, R.layout.item_option_spinner_rtl, colors));

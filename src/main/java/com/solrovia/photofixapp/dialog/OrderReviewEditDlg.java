@@ -54,7 +54,6 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 		super(context);
 
 		this.mContext = context;
-		this.listner = listner;
 		this.mCartItem = cartItem;
 		this.application = (WZApplication) mContext.getApplicationContext();
 	}
@@ -158,7 +157,7 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 	}
 
 	public interface OnShipMethodSuccessListner {
-		public void onSucces(ShipAddressInfo array);
+		public void onSucces(ShipAddressInfo shipAddress);
 	}
 
 	class OrderReviewEditAdapter extends BaseAdapter {
@@ -198,11 +197,11 @@ public class OrderReviewEditDlg extends BaseDialog implements View.OnClickListen
 			TextView tvName = (TextView) v.findViewById(R.id.tv_title);
 
 			//Set text for TextView
-			Iterator<String> myVeryOwnIterator = dict.keySet().iterator();
+			Iterator<String> keys = dict.keySet().iterator();
 			String txtName = "";
-			while (myVeryOwnIterator.hasNext()) {
-				String key = (String) myVeryOwnIterator.next();
-				String value = (String) dict.get(key);
+			while (keys.hasNext()) {
+				String key = keys.next();
+				String value = dict.get(key);
 				txtName = String.format("%s : %s" ,key,value);
 			}
 
