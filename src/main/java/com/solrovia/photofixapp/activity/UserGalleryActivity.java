@@ -275,9 +275,9 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.lv_bottom_preview_layer_grid_btn_favorite).setOnClickListener(this);
         findViewById(R.id.lv_bottom_preview_layer_grid_btn_design_album).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv1)).setText(WZApplication.photographerInfo.txtCreateYourAlbum);
-        // The share bar is hidden when isHideFolderItem(title) returns false. onImageSelected
+        // The share bar is hidden when isFolderShareable(title) returns false. onImageSelected
         // passes the same result negated as "isHideShare".
-        if (!WZApplication.userInfo.isHideFolderItem(title)) {
+        if (!WZApplication.userInfo.isFolderShareable(title)) {
             btnBottomLayout.setVisibility(View.GONE);
         }
 
@@ -556,11 +556,11 @@ public class UserGalleryActivity extends BaseActivity implements View.OnClickLis
         UserSlideShowActivity.listImages = listImages;
         UserSlideShowActivity.selectedPhoto = info;
 
-        boolean isHideShare = application.userInfo.isHideFolderItem(title);
+        boolean isShareable = application.userInfo.isFolderShareable(title);
         startActivity(
                 new Intent(UserGalleryActivity.this, UserSlideShowActivity.class)
                         .putExtra("IsPhotographer", false)
-                        .putExtra("isHideShare", !isHideShare));
+                        .putExtra("isHideShare", !isShareable));
     }
 
     public int getFolderIndex() {

@@ -222,7 +222,7 @@ public class UserInfo {
             e.printStackTrace();
         }
 
-        // This list must be filled before any isHideFolderItem or isShowImage call, since both
+        // This list must be filled before any isFolderShareable or isShowImage call, since both
         // read it. Unlike the images block, a missing key here throws.
         JSONArray jsonfolderShareDisallow = data.getJSONArray("jsonfolderShareDisallow");
         for (int i = 0; i < jsonfolderShareDisallow.length(); i++) {
@@ -233,7 +233,7 @@ public class UserInfo {
 
         ArrayList<FolderInfo> shareableFolders = new ArrayList<>();
         for (FolderInfo folderInfo : images) {
-            if (isHideFolderItem(folderInfo.title)) {
+            if (isFolderShareable(folderInfo.title)) {
                 shareableFolders.add(folderInfo);
             }
         }
@@ -393,7 +393,7 @@ public class UserInfo {
      * Returns false only when item equals a listed dir whose IsShare is exactly "No". Otherwise it
      * returns true, including when the list is empty.
      */
-    public boolean isHideFolderItem(String item) {
+    public boolean isFolderShareable(String item) {
         for (int i = 0; i < jsonfolderShareDisallow.size(); i++) {
             FolderShareInfo folderShareInfo = jsonfolderShareDisallow.get(i);
             if (folderShareInfo.dir.equals(item) && folderShareInfo.IsShare.equals("No")) {

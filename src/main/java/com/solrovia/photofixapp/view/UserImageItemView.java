@@ -149,7 +149,7 @@ public class UserImageItemView extends RelativeLayout implements View.OnClickLis
 
 		String folderTitle = ((UserGalleryActivity)getContext()).title;
 
-		if(!WZApplication.userInfo.isHideFolderItem(folderTitle)){
+		if(!WZApplication.userInfo.isFolderShareable(folderTitle)){
 			btnShare.setVisibility(GONE);
 		}
 
